@@ -68,7 +68,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
 
         BaseApplication.DRIVING_SCHOOLS_SCREEN_VIEW_COUNTER++;
 
-        Constants.initializeBottomAdUnit(this, R.id.fragment_container,Constants.BANNER_TYPE.ADAPTIVE_BANNER.name() , "ca-app-pub-0000000000000000/0000000000");
+        Constants.initializeBottomAdUnit(this, R.id.fragment_container,Constants.ADAPTIVE_BANNER , "ca-app-pub-0000000000000000/0000000000");
 
         if(BaseApplication.DRIVING_SCHOOLS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.DRIVING_SCHOOLS_SCREEN_VIEW_COUNTER % 3 == 0) {
             loadInterstitialAd("ca-app-pub-0000000000000000/1111111111");
