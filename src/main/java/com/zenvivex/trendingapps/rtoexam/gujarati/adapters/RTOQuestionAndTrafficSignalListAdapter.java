@@ -481,12 +481,9 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
                 rtoQuestionList.clear();
             if (filterText.length() > 0) {
                 for (RTOQuestion rtoQuestion : allRtoQuestions) {
-                    // Matching runs on the values exactly as getQuestion and getAnswer return
-                    // them. These are the values that the bind code passes through
-                    // EncryptionHandler.decrypt before display. A null question or answer in the
-                    // master copy would throw here.
-                    if (rtoQuestion.getQuestion().toLowerCase(Locale.US).contains(filterText)
-                            || rtoQuestion.getAnswer().toLowerCase(Locale.US).contains(filterText)) {
+                    // Matching runs on the decrypted text, as the bind code shows it.
+                    if (EncryptionHandler.decrypt(rtoQuestion.getQuestion()).toLowerCase(Locale.US).contains(filterText)
+                            || EncryptionHandler.decrypt(rtoQuestion.getAnswer()).toLowerCase(Locale.US).contains(filterText)) {
                         rtoQuestionList.add(rtoQuestion);
                     }
                 }
@@ -500,10 +497,9 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
                 trafficSignalList.clear();
             if (filterText.length() > 0) {
                 for (TrafficSignal trafficSignal : allTrafficSignals) {
-                    // Matching runs on the stored name and description, not the decrypted display
-                    // text. Both must be non-null.
-                    if (trafficSignal.getName().toLowerCase(Locale.US).contains(filterText) ||
-                            trafficSignal.getDescription().toLowerCase(Locale.US).contains(filterText)) {
+                    // Matching runs on the decrypted name and description, as shown.
+                    if (EncryptionHandler.decrypt(trafficSignal.getName()).toLowerCase(Locale.US).contains(filterText) ||
+                            EncryptionHandler.decrypt(trafficSignal.getDescription()).toLowerCase(Locale.US).contains(filterText)) {
                         trafficSignalList.add(trafficSignal);
                     }
                 }
