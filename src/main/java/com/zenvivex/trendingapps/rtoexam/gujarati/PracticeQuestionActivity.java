@@ -207,8 +207,8 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 	}
 
 	/**
-	 * Position is 1-based: 1 hides Previous, and size() or more hides Next. In the middle, only
-	 * Previous is made visible; Next keeps whatever state it had before.
+	 * Position is 1-based: 1 hides Previous, and size() or more hides Next. In the middle, both
+	 * are shown.
 	 */
 	private void updateCounters(int position){
 		txvCounters.setText(getString(R.string.format_counters, position, practiceQuestionList.size()));
@@ -220,6 +220,7 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 			btnPrevious.setVisibility(View.VISIBLE);
 		} else {
 			btnPrevious.setVisibility(View.VISIBLE);
+			btnNext.setVisibility(View.VISIBLE);
 		}
 	}
 

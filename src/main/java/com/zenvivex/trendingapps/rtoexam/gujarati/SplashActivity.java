@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
                             _ad = null;
                             // startNewActivity reads initDataResponse, which is set only by
                             // startMainActivity. If the load fails before run() has picked data,
-                            // that read hits a null field.
+                            // nothing opens.
                             startNewActivity();
                         }
 
@@ -206,6 +206,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         private void startNewActivity() {
+            //MUT
             InitData data = initDataResponse.getData();
 
             // A stored state id of 0 means none is selected. The server default is used, or a

@@ -207,6 +207,7 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
                 //correct answer
                 PracticeQuestionOption correctAnswer = practiceQuestion.getOptions().get(practiceQuestion.getCorrectAnswerNo());
                 if(correctAnswer.getOptionType().equalsIgnoreCase("TEXT")){
+                    examQuestionViewHolder.txvYourAnswer.setVisibility(View.VISIBLE);
                     examQuestionViewHolder.txvYourAnswer.setTextColor(ContextCompat.getColor(activity,R.color.colorTextGreen));
                     examQuestionViewHolder.txvYourAnswer.setText(EncryptionHandler.decrypt(correctAnswer.getOption()));
                     examQuestionViewHolder.ivYourAnswerIcon.setVisibility(View.GONE);
@@ -238,6 +239,7 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
                 //wrong answer
                 PracticeQuestionOption wrongAnswer = practiceQuestion.getOptions().get(practiceQuestion.getUserAnswerNo());
                 if(wrongAnswer.getOptionType().equalsIgnoreCase("TEXT")){
+                    examQuestionViewHolder.txvYourAnswer.setVisibility(View.VISIBLE);
                     examQuestionViewHolder.txvYourAnswer.setTextColor(ContextCompat.getColor(activity,R.color.black_opaque_60));
                     examQuestionViewHolder.txvYourAnswer.setText(EncryptionHandler.decrypt(wrongAnswer.getOption()));
                     examQuestionViewHolder.ivYourAnswerIcon.setVisibility(View.GONE);
@@ -266,6 +268,7 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
                 examQuestionViewHolder.txvCorrectAnswerTitle.setTextColor(ContextCompat.getColor(activity,R.color.colorTextGreen));
                 PracticeQuestionOption correctAnswer = practiceQuestion.getOptions().get(practiceQuestion.getCorrectAnswerNo());
                 if(correctAnswer.getOptionType().equalsIgnoreCase("TEXT")){
+                    examQuestionViewHolder.txvCorrectAnswer.setVisibility(View.VISIBLE);
                     examQuestionViewHolder.txvCorrectAnswer.setTextColor(ContextCompat.getColor(activity,R.color.colorTextGreen));
                     examQuestionViewHolder.txvCorrectAnswer.setText(EncryptionHandler.decrypt(correctAnswer.getOption()));
                     examQuestionViewHolder.ivCorrectAnswerIcon.setVisibility(View.GONE);

@@ -1,0 +1,363 @@
+package com.zenvivex.trendingapps.rtoexam.gujarati;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallException;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallErrorCode;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.zenvivex.trendingapps.rtoexam.gujarati.datamodels.InitDataResponse;
+import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.AppMigrateNotifier;
+import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.AppUpdateNotifier;
+import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.ServerMaintenanceNotifier;
+import com.zenvivex.trendingapps.rtoexam.gujarati.utils.GlobalReferenceEngine;
+import com.zenvivex.trendingapps.rtoexam.gujarati.utils.PreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.ApiServer;
+import host.Device;
+import host.Endpoint;
+
+/** Issue 6: the main screen's jobs, run from the launcher against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String CONFIG = FirebaseRemoteConfig.CONFIG_FILE_PROPERTY;
+    private String startConfig;
+
+    @BeforeClass
+    public static void boot() {
+        Device.server();
+    }
+
+    @Before
+    public void keepConfig() throws Exception {
+        startConfig = System.getProperty(CONFIG);
+        resetDialogState();
+    }
+
+    @After
+    public void restoreConfig() throws Exception {
+        System.setProperty(CONFIG, startConfig);
+        ServerMaintenanceNotifier.hideDialog();
+        resetDialogState();
+    }
+
+    @Test
+    public void homeShowsTheInitDataTilesAndALinkTileOpensTheInAppWebView() {
+        Device device = new Device();
+        device.launchApp();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("RTO Exam (English)", "Question Bank",
+                "Traffic Signals", "Driving Schools", "RTO Offices", "Parivahan Services", "Road Safety", "Home", "Apps")));
+
+        device.tap("Road Safety");
+        assertEquals(StoreWebViewActivity.class, device.top().getClass());
+        assertEquals("morth.nic.in", device.texts().get(0));
+    }
+
+    @Test
+    public void tilesRouteByLinkFirstThenTagWithNamesInTheSelectedLocale() {
+        String page = Device.server().baseUrl() + "pages/road-safety-tips.html";
+        PreferencesHelper.setInitDataResponse(new Gson().fromJson("{statusCode:200,data:{topCategories:["
+                + "{category_tag:'QUESTION_BANK',link:'" + page + "',category_name:'Question Bank',"
+                + "names:[{name:'प्रश्न बैंक',locale:'hi'}]}],"
+                + "bottomCategories:[{category_tag:'RTO_OFFICES',link:'',category_name:'RTO Offices',names:[{name:'Offices',locale:'en'}]}],"
+                + "extraCategories:[{category_tag:'PROMO',link:'',category_name:'No Link',names:[]}],"
+                + "states:[{id:1,state_name:'Gujarat',languages:[{language_name:'हिन्दी',locale:'hi'}]}]}}", InitDataResponse.class));
+        PreferencesHelper.setSelectedStateId(1);
+        PreferencesHelper.setSelectedState("Gujarat");
+        PreferencesHelper.setSelectedLocale("hi");
+        PreferencesHelper.setSelectedLanguageName("हिन्दी");
+        Device device = new Device();
+        device.launchApp();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("RTO परीक्षा (हिन्दी)", "प्रश्न बैंक", "RTO Offices", "No Link")));
+
+        device.tap("प्रश्न बैंक");
+        assertEquals(StoreWebViewActivity.class, device.top().getClass());
+        device.back();
+        device.tap("RTO Offices");
+        assertEquals(RTOInformationActivity.class, device.top().getClass());
+        device.back();
+        device.tap("No Link");
+        assertEquals(MainActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void choosingALanguageSavesItAndRestartsHomeInThatLocale() {
+        Device device = new Device();
+        Activity first = device.launchApp();
+        device.tap("RTO Exam (English)");
+        assertEquals(List.of("English", "ગુજરાતી", "हिन्दी"), languageRows(false));
+        assertEquals(List.of("English"), languageRows(true));
+
+        device.tap("ગુજરાતી");
+        assertTrue(first.isFinishing());
+        assertEquals(MainActivity.class, device.top().getClass());
+        assertEquals(1, PreferencesHelper.getSelectedStateId());
+        assertEquals("Gujarat", PreferencesHelper.getSelectedState());
+        assertEquals("gj", PreferencesHelper.getSelectedLocale());
+        assertEquals("ગુજરાતી", PreferencesHelper.getSelectedLanguageName());
+        assertEquals("gu", device.top().getResources().getConfiguration().locale.getLanguage());
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("RTO પરીક્ષા (ગુજરાતી)", "પ્રશ્ન બેંક", "હોમ", "એપ્સ")));
+        device.tap("RTO પરીક્ષા (ગુજરાતી)");
+        assertEquals(List.of("ગુજરાતી"), languageRows(true));
+    }
+
+    @Test
+    public void appsTabListsTheServersStoresFromItsCacheAndOpensEachKindOfLink() throws Exception {
+        ApiServer server = Device.server();
+        int fetches = server.requestCount(Endpoint.APP_LINKS);
+        Device device = new Device();
+        device.launchApp();
+        device.tap("Apps");
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("Apps", "Vehicle Services", "Vehicle Info",
+                "Car Accessories", "Car Care Kits", "Learn More", "Road Safety Tips")));
+        assertFalse(device.texts().contains("Question Bank"));
+        assertEquals(fetches + 1, server.requestCount(Endpoint.APP_LINKS));
+
+        device.tap("Vehicle Info");
+        assertEquals("market://details?id=org.example.vehicleinfo", device.lastOutsideIntent().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        device.tap("Vehicle Info");
+        assertEquals(device.top().getString(R.string.error_no_play_store_app), device.latestToast());
+
+        device.tap("Car Care Kits"); // amazon_open_outside is off in the server's config
+        assertEquals(StoreWebViewActivity.class, device.top().getClass());
+        device.back();
+        device.back();
+        assertEquals("RTO Exam (English)", device.texts().get(0));
+
+        config("\"amazon_open_outside\":true");
+        Device again = new Device();
+        again.launchApp();
+        assertEquals(fetches + 1, server.requestCount(Endpoint.APP_LINKS));
+        again.tap("Apps");
+        again.tap("Helmets");
+        assertEquals(MainActivity.class, again.top().getClass());
+        assertEquals(device.top().getString(R.string.error_no_play_store_app), again.latestToast());
+    }
+
+    @Test
+    public void inAppWebViewLoadsTheServersPageKeepsHistoryAndShowsErrors() {
+        String base = Device.server().baseUrl();
+        Device device = new Device();
+        device.launchApp();
+        device.tap("Apps");
+        device.tap("Road Safety Tips");
+        Activity web = device.top();
+        WebView view = web.findViewById(R.id.webview);
+        assertEquals("127.0.0.1", device.texts().get(0));
+        assertEquals(base + "pages/road-safety-tips.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.GONE, web.findViewById(R.id.webviewProgressbar).getVisibility());
+        assertEquals(View.GONE, web.findViewById(R.id.webview_relativelayout1).getVisibility());
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 30);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.webviewProgressbar).getVisibility());
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(View.GONE, web.findViewById(R.id.webviewProgressbar).getVisibility());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, base + "pages/licence-documents.html");
+        device.settle();
+        device.back();
+        assertSame(web, device.top());
+        device.back();
+        assertEquals(MainActivity.class, device.top().getClass());
+
+        device.tap("Licence Documents");
+        device.tap("Close");
+        assertEquals(MainActivity.class, device.top().getClass());
+
+        device.tap("Home");
+        device.tap("Parivahan Services");
+        assertTrue(device.texts().toString(), device.texts().contains("Page not available"));
+        view = device.top().findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intent://open");
+        device.settle();
+        assertEquals("https://parivahan.gov.in/", device.lastOutsideIntent().getDataString());
+    }
+
+    @Test
+    public void backOnHomeShowsTheExitSheetAndItsExitClosesTheApp() {
+        Device device = new Device();
+        device.launchApp();
+        device.tap("Apps");
+        device.back();
+        assertEquals("RTO Exam (English)", device.texts().get(0));
+        device.back();
+        assertTrue(device.texts().containsAll(List.of("Do you want to exit the app?", "Stay", "Exit")));
+        device.tap("Exit");
+        assertTrue(device.top() == null || device.top().isFinishing());
+    }
+
+    @Test
+    public void afterSevenExitSheetsBackRatesOnEveryFourthCountElseCloses() throws Exception {
+        config("\"show_rating_dialog\":true");
+        PreferencesHelper.setExitHomePageRatingDialogCount(4);
+        Device device = new Device();
+        Activity main = device.launchApp();
+        for (int i = 0; i < 7; i++) {
+            device.back();
+            assertTrue(device.texts().contains("Stay"));
+            device.tap("Stay");
+        }
+        device.back();
+        assertTrue(device.texts().toString(), device.texts().contains("Loving our App?"));
+        assertEquals(5, PreferencesHelper.getExitHomePageRatingDialogCount());
+        device.back();
+        assertFalse(main.isFinishing());
+        device.back();
+        assertTrue(main.isFinishing());
+        assertEquals(6, PreferencesHelper.getExitHomePageRatingDialogCount());
+    }
+
+    @Test
+    public void remoteConfigDialogsFollowMigrateUpdateAndMaintenanceFlags() throws Exception {
+        String update = "\"update_app_config\":{\"update_min_version\":1,\"update_new_version\":5,\"update_has_change_log\":true,"
+                + "\"update_change_log\":\"Faster exam\",\"update_bad_versions\":{\"versions\":[]}}";
+        config(update + ",\"migrate_app_config\":{\"migrate_enabled\":true,\"migrate_package\":\"org.example.newapp\"}");
+        Device device = new Device();
+        device.launchApp();
+        assertEquals(List.of("We have moved"), dialogTitles());
+        device.tap("Install");
+        assertEquals("market://details?id=org.example.newapp", device.lastOutsideIntent().getDataString());
+
+        config(update + ",\"migrate_app_config\":{\"migrate_enabled\":true},\"server_under_maintenance\":true");
+        apply(device);
+        assertEquals(List.of("Update Available", "Under maintenance"), dialogTitles());
+        assertTrue(allDialogTexts().toString(), allDialogTexts().contains(
+                device.top().getString(R.string.msi_utils_update_dialog_available_message).replace("[app_name]", "RTO Exam") + "\n\nFaster exam"));
+
+        config(update);
+        apply(device);
+        assertEquals(List.of("Update Available"), dialogTitles());
+    }
+
+    @Test
+    public void inAppUpdateStaysQuietWithoutThePlayStore() {
+        Device device = new Device();
+        MainActivity main = (MainActivity) device.launchApp();
+        Task<AppUpdateInfo> info = AppUpdateManagerFactory.create(main).getAppUpdateInfo();
+        device.settle();
+        assertEquals(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND, ((InstallException) info.getException()).getErrorCode());
+        assertNull(device.lastOutsideIntent());
+        assertEquals(List.of(), dialogTitles());
+        assertFalse(device.texts().contains("RESTART"));
+
+        main.onStateUpdate(new InstallState() {
+            public int installErrorCode() { return 0; }
+            public int installStatus() { return InstallStatus.DOWNLOADED; }
+            public long bytesDownloaded() { return 1; }
+            public long totalBytesToDownload() { return 1; }
+            public String packageName() { return main.getPackageName(); }
+        });
+        device.settle();
+        assertTrue(device.texts().toString(), device.texts().containsAll(List.of("An update has just been downloaded.", "RESTART")));
+    }
+
+    // ---- helpers ----
+
+    /** A remote config file with the start's values plus these; read by the next fetch. */
+    private void config(String extra) throws Exception {
+        String start = new String(Files.readAllBytes(new File(startConfig).toPath()), StandardCharsets.UTF_8).trim();
+        File file = File.createTempFile("remote-config-6", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), (start.substring(0, start.length() - 1) + "," + extra + "}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(CONFIG, file.getPath());
+    }
+
+    /** Fetches and applies the config as BaseApplication does; the resumed screen hears onConfigLoaded. */
+    private static void apply(Device device) {
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> GlobalReferenceEngine.updateConfig(remoteConfig));
+        device.settle();
+    }
+
+    /** Dialog configs and shown-once flags are process statics; each test starts without them. */
+    private static void resetDialogState() throws Exception {
+        set(GlobalReferenceEngine.class, "updateAppConfig", null);
+        set(GlobalReferenceEngine.class, "migrateAppConfig", null);
+        set(AppUpdateNotifier.class, "canSkip", false);
+        set(AppMigrateNotifier.class, "alreadyShown", false);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static List<String> languageRows(boolean tickedOnly) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!tickedOnly || row.findViewById(R.id.ivSelected).getVisibility() == View.VISIBLE) {
+                rows.add(((TextView) row.findViewById(R.id.tvItemText)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> dialogTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(android.R.id.title) instanceof TextView ? dialog.findViewById(android.R.id.title) : null;
+            if (dialog.isShowing() && dialog instanceof android.app.AlertDialog && title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static List<String> allDialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
