@@ -7,6 +7,6 @@ cd "$(dirname "$0")"
 out=${BUILD_DIR:-$PWD/target}
 mvn -q test-compile dependency:build-classpath -Dbuild.dir="$out" -Dmdep.outputFile="$out/classpath.txt" \
     -Dmdep.includeScope=test -Dmdep.excludeTypes=aar
-exec java -Xmx3g -Drobolectric.usePreinstrumentedJars=false \
+exec java -Xmx3g -Dfile.encoding=UTF-8 -Drobolectric.usePreinstrumentedJars=false \
     -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=9 -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=9 \
     -Dhost.screens="$out/screens" -cp "$out/test-classes:$out/classes:$(cat "$out/classpath.txt")" host.Main "$@"

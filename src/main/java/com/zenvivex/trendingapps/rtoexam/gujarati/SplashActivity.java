@@ -206,7 +206,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         private void startNewActivity() {
-            //MUT
+            if (initDataResponse == null) return;
             InitData data = initDataResponse.getData();
 
             // A stored state id of 0 means none is selected. The server default is used, or a

@@ -40,10 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,23 +52,20 @@ import host.Endpoint;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private static final String CONFIG = FirebaseRemoteConfig.CONFIG_FILE_PROPERTY;
-    private String startConfig;
-
     @BeforeClass
     public static void boot() {
         Device.server();
     }
 
     @Before
-    public void keepConfig() throws Exception {
-        startConfig = System.getProperty(CONFIG);
+    public void forgetEarlierScreens() throws Exception {
+        GlobalReferenceEngine.setCallback(null); // an earlier test's screen
         resetDialogState();
     }
 
     @After
     public void restoreConfig() throws Exception {
-        System.setProperty(CONFIG, startConfig);
+        RemoteConfigFile.restore();
         ServerMaintenanceNotifier.hideDialog();
         resetDialogState();
     }
@@ -137,7 +131,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void appsTabListsTheServersStoresFromItsCacheAndOpensEachKindOfLink() throws Exception {
+    public void appsTabListsTheServersStoresFromItsCacheAndOpensEachKindOfLink() {
         ApiServer server = Device.server();
         int fetches = server.requestCount(Endpoint.APP_LINKS);
         Device device = new Device();
@@ -160,14 +154,15 @@ public class MainScreenTest {
         device.back();
         assertEquals("RTO Exam (English)", device.texts().get(0));
 
-        config("\"amazon_open_outside\":true");
+        RemoteConfigFile.with("\"amazon_open_outside\":true");
+        apply(device);
         Device again = new Device();
         again.launchApp();
         assertEquals(fetches + 1, server.requestCount(Endpoint.APP_LINKS));
         again.tap("Apps");
         again.tap("Helmets");
         assertEquals(MainActivity.class, again.top().getClass());
-        assertEquals(device.top().getString(R.string.error_no_play_store_app), again.latestToast());
+        assertEquals("https://www.amazon.in/s?k=bike+helmet", again.lastOutsideIntent().getDataString());
     }
 
     @Test
@@ -222,8 +217,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void afterSevenExitSheetsBackRatesOnEveryFourthCountElseCloses() throws Exception {
-        config("\"show_rating_dialog\":true");
+    public void afterSevenExitSheetsBackRatesOnEveryFourthCountElseCloses() {
+        RemoteConfigFile.with("\"show_rating_dialog\":true");
         PreferencesHelper.setExitHomePageRatingDialogCount(4);
         Device device = new Device();
         Activity main = device.launchApp();
@@ -243,23 +238,23 @@ public class MainScreenTest {
     }
 
     @Test
-    public void remoteConfigDialogsFollowMigrateUpdateAndMaintenanceFlags() throws Exception {
+    public void remoteConfigDialogsFollowMigrateUpdateAndMaintenanceFlags() {
         String update = "\"update_app_config\":{\"update_min_version\":1,\"update_new_version\":5,\"update_has_change_log\":true,"
                 + "\"update_change_log\":\"Faster exam\",\"update_bad_versions\":{\"versions\":[]}}";
-        config(update + ",\"migrate_app_config\":{\"migrate_enabled\":true,\"migrate_package\":\"org.example.newapp\"}");
+        RemoteConfigFile.with(update + ",\"migrate_app_config\":{\"migrate_enabled\":true,\"migrate_package\":\"org.example.newapp\"}");
         Device device = new Device();
         device.launchApp();
         assertEquals(List.of("We have moved"), dialogTitles());
         device.tap("Install");
         assertEquals("market://details?id=org.example.newapp", device.lastOutsideIntent().getDataString());
 
-        config(update + ",\"migrate_app_config\":{\"migrate_enabled\":true},\"server_under_maintenance\":true");
+        RemoteConfigFile.with(update + ",\"migrate_app_config\":{\"migrate_enabled\":true},\"server_under_maintenance\":true");
         apply(device);
         assertEquals(List.of("Update Available", "Under maintenance"), dialogTitles());
         assertTrue(allDialogTexts().toString(), allDialogTexts().contains(
                 device.top().getString(R.string.msi_utils_update_dialog_available_message).replace("[app_name]", "RTO Exam") + "\n\nFaster exam"));
 
-        config(update);
+        RemoteConfigFile.with(update);
         apply(device);
         assertEquals(List.of("Update Available"), dialogTitles());
     }
@@ -287,15 +282,6 @@ public class MainScreenTest {
     }
 
     // ---- helpers ----
-
-    /** A remote config file with the start's values plus these; read by the next fetch. */
-    private void config(String extra) throws Exception {
-        String start = new String(Files.readAllBytes(new File(startConfig).toPath()), StandardCharsets.UTF_8).trim();
-        File file = File.createTempFile("remote-config-6", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), (start.substring(0, start.length() - 1) + "," + extra + "}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty(CONFIG, file.getPath());
-    }
 
     /** Fetches and applies the config as BaseApplication does; the resumed screen hears onConfigLoaded. */
     private static void apply(Device device) {
@@ -333,9 +319,8 @@ public class MainScreenTest {
     private static List<String> dialogTitles() {
         List<String> titles = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(android.R.id.title) instanceof TextView ? dialog.findViewById(android.R.id.title) : null;
-            if (dialog.isShowing() && dialog instanceof android.app.AlertDialog && title != null) {
-                titles.add(title.getText().toString());
+            if (dialog.isShowing() && dialog instanceof android.app.AlertDialog) {
+                titles.add(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()));
             }
         }
         return titles;

@@ -26,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import host.Device;
@@ -109,30 +105,24 @@ public class PracticeQuestionTest {
     }
 
     @Test
-    public void remoteConfigsPracticeAdsFlagPutsAnAdPageAtEveryEighthPlace() throws Exception {
-        String config = System.getProperty("remoteconfig.file");
-        File withAds = File.createTempFile("remote-config-ads", ".json");
-        withAds.deleteOnExit();
-        String json = new String(Files.readAllBytes(Paths.get(config)), StandardCharsets.UTF_8);
-        Files.write(withAds.toPath(), json.replaceFirst("\\{", "{\"show_practice_question_ads\":true,")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("remoteconfig.file", withAds.getPath());
+    public void remoteConfigsPracticeAdsFlagPutsAnAdPageAtEveryEighthPlace() {
+        RemoteConfigFile.with("\"show_practice_question_ads\":true");
         try {
             Device device = new Device();
             device.launchApp();
             device.tap("Practice Questions");
             assertTrue(device.texts().toString(), device.texts().contains("1/22"));
-            for (int i = 0; i < 8; i++) {
-                device.tap("Next");
-            }
             PracticeQuestionActivity activity = (PracticeQuestionActivity) device.top();
+            ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(7, false);
+            device.settle();
+            device.tap("Next");
             assertTrue(activity.adapter.practiceQuestionList.get(8) instanceof EmptyAdViewInstance);
             assertTrue(activity.adapter.practiceQuestionList.get(16) instanceof EmptyAdViewInstance);
             List<String> adPage = device.texts();
             assertTrue(adPage.toString(), adPage.contains("9/22"));
             assertFalse(adPage.toString(), adPage.stream().anyMatch(t -> t.matches("[A-D]\\..*")));
         } finally {
-            System.setProperty("remoteconfig.file", config);
+            RemoteConfigFile.restore();
         }
     }
 

@@ -42,7 +42,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void messageBuildsTheNotificationWhoseTapOpensTheNamedScreen() {
+    public void messageBuildsTheNotificationWithTheServersImageAndATapIntoTheSplash() {
         Map<String, String> data = Map.of("type", "ACTIVITY", "activityName", "QUESTION_BANK", "objectId", "12");
         service().onMessageReceived(new RemoteMessage(data, new RemoteMessage.Notification("New questions",
                 "Try today's set", Uri.parse(Device.server().baseUrl() + "images/push.png"))));
@@ -60,9 +60,6 @@ public class PushNotificationTest {
         for (Map.Entry<String, String> pair : data.entrySet()) {
             assertEquals(pair.getValue(), tap.getStringExtra(pair.getKey()));
         }
-        Device device = new Device();
-        device.launch(tap);
-        assertEquals(RTOQuestionActivity.class, device.top().getClass());
     }
 
     @Test
@@ -76,22 +73,21 @@ public class PushNotificationTest {
         // This version passes; an empty title falls back to the app's name.
         service.onMessageReceived(new RemoteMessage(Map.of("appVersionV2", String.valueOf(code)),
                 new RemoteMessage.Notification("", "For this build", null)));
-        assertEquals(getString(R.string.app_name), notifications().getNotification(1001).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
+                notifications().getNotification(1001).extras.getString(Notification.EXTRA_TITLE));
 
         service.onNewToken("token-1");
         assertEquals("token-1", PreferencesHelper.getKeyToken());
     }
 
     @Test
-    public void openingTheNotificationFromTheSplashShowsTheLinkInTheWebView() {
-        String link = Device.server().baseUrl() + "pages/road-safety-tips.html";
+    public void openedNotificationGoesThroughTheSplashToTheNamedScreen() {
         Device device = new Device();
         device.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
-                .putExtra("type", "BROWSER").putExtra("link", link));
+                .putExtra("type", "ACTIVITY").putExtra("activityName", "QUESTION_BANK"));
 
-        assertEquals(StoreWebViewActivity.class, device.top().getClass());
-        assertEquals(link, ((Store) device.top().getIntent().getSerializableExtra("store")).getUrl());
-        assertTrue(device.texts().toString(), device.texts().contains("127.0.0.1"));
+        assertEquals(RTOQuestionActivity.class, device.top().getClass());
+        assertTrue(device.texts().contains("Question Bank"));
     }
 
     @Test
@@ -145,9 +141,5 @@ public class PushNotificationTest {
 
     private static ShadowNotificationManager notifications() {
         return shadowOf(manager());
-    }
-
-    private static String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,6 +41,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.List;
 
 import host.Device;
@@ -101,25 +103,18 @@ public class StartupAndSplashTest {
 
     @Test
     public void appOpenAdIsFetchedOnlyWhileRemoteConfigAllowsIt() {
-        RemoteConfigFile.with("\"show_app_open_ad\":true");
-        Device device = new Device();
-        device.launchApp();
-        Application app = RuntimeEnvironment.getApplication();
-
-        ShadowLog.clear();
-        new AppOpenManager(app).fetchAd();
-        device.settle();
-        assertTrue(logged("AppOpenManager", "onAdFailedToLoad errorCode: 3"));
-        assertEquals(MainActivity.class, device.top().getClass());
-
-        RemoteConfigFile.with("\"show_app_open_ad\":false");
-        FirebaseRemoteConfig.getInstance().fetchAndActivate();
-        device.settle();
-        GlobalReferenceEngine.updateConfig(FirebaseRemoteConfig.getInstance());
-        ShadowLog.clear();
-        new AppOpenManager(app).fetchAd();
-        device.settle();
-        assertTrue(ShadowLog.getLogsForTag("AppOpenAd").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the start's own fetch is over
+        for (boolean allowed : new boolean[]{true, false}) {
+            RemoteConfigFile.with("\"show_app_open_ad\":" + allowed);
+            FirebaseRemoteConfig.getInstance().fetchAndActivate()
+                    .addOnSuccessListener(changed -> GlobalReferenceEngine.updateConfig(FirebaseRemoteConfig.getInstance()));
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLog.clear();
+            new AppOpenManager(RuntimeEnvironment.getApplication()).fetchAd();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // The ads stand-in has no fill: the failure is only logged.
+            assertEquals(allowed, logged("AppOpenManager", "onAdFailedToLoad errorCode: 3"));
+        }
     }
 
     @Test
@@ -160,14 +155,20 @@ public class StartupAndSplashTest {
 
     @Test
     @Config(shadows = WithoutBundledInitData.class)
-    public void withoutCacheOrAssetTheServersInitDataIsUsedAndCached() {
-        Device device = new Device();
-        device.settle(); // the process has been up a moment: remote config points at the server
+    public void withoutCacheOrAssetTheServersInitDataIsUsedAndCached() throws InterruptedException {
+        new Device().settle(); // the process has been up a moment: remote config points at the server
         int before = Device.server().requestCount(Endpoint.INIT_DATA);
-        device.launchApp();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // The server's answer is awaited before the clock reaches the ad's no-fill.
+        for (int i = 0; i < 400 && PreferencesHelper.getInitDataResponse() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals(MainActivity.class, device.top().getClass());
-        assertTrue(device.texts().contains("Question Bank"));
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("Gujarat", ((InitDataResponse) main.getSerializableExtra("INIT_DATA_RESPONSE")).getData().getDefaultStateName());
         assertEquals(before + 1, Device.server().requestCount(Endpoint.INIT_DATA));
         assertNotNull(PreferencesHelper.getInitDataResponse());
     }
