@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsService;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,6 +86,29 @@ public class MainScreenTest {
         device.tap("Road Safety");
         assertEquals(StoreWebViewActivity.class, device.top().getClass());
         assertEquals("morth.nic.in", device.texts().get(0));
+    }
+
+    @Test
+    public void aLinkTileOpensACustomTabWhereABrowserOffersOneAndCountsTheVisit() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, view);
+        ComponentName tabs = new ComponentName("org.example.browser", "org.example.browser.Tabs");
+        packages.addServiceIfNotPresent(tabs);
+        packages.addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        Device device = new Device();
+        device.launchApp();
+        int visits = BaseApplication.BROWSER_SCREEN_VIEW_COUNTER;
+
+        device.tap("Road Safety");
+        assertEquals(MainActivity.class, device.top().getClass());
+        assertEquals("org.example.browser", device.lastOutsideIntent().getPackage());
+        assertEquals(visits + 1, BaseApplication.BROWSER_SCREEN_VIEW_COUNTER);
+        assertTrue(((MainActivity) device.top()).mCustomTabsOpened);
     }
 
     @Test

@@ -170,7 +170,9 @@ public class Utils {
             if (countBrowserVisit) {
                 BaseApplication.BROWSER_SCREEN_VIEW_COUNTER++;
                 if (activity instanceof MainActivity) {
+                    // MainActivity.onResume shows this ad on the tab's return.
                     ((MainActivity) activity).mCustomTabsOpened = true;
+                    ((MainActivity) activity).loadInterstitialAd(Constants.ADMOB_EXIT_BROWSER_INTERSTITIAL_ID, false);
                 }
             }
         } else {
