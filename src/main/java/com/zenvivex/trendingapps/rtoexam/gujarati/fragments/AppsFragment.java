@@ -63,7 +63,7 @@ public class AppsFragment extends Fragment {
 
     private void managePageElements() {
         if (!Utils.isNetworkConnected(requireContext())) {
-            showError(getString(R.string.apps_no_network_title), getString(R.string.apps_no_network_message));
+            showError(getString(R.string.txt_connection_error_title), getString(R.string.txt_connection_error_subtitle));
             return;
         }
         long lastSavedTime = PreferencesHelper.getTopAppsLastFetchTime();
@@ -89,7 +89,7 @@ public class AppsFragment extends Fragment {
             public void onResponse(CategoriesResponse response) {
                 if (!isAdded() || getView() == null) return;
                 if (response == null) {
-                    showError(getString(R.string.apps_error_title), getString(R.string.apps_error_message));
+                    showError(getString(R.string.txt_error_title), getString(R.string.error_message));
                     return;
                 }
                 PreferencesHelper.setTopAppsLastFetchTime(System.currentTimeMillis());
@@ -97,19 +97,19 @@ public class AppsFragment extends Fragment {
                 if (isUsable(response)) {
                     showCategories(response.getData());
                 } else if (response.getStatusCode() == 200) {
-                    showError(getString(R.string.apps_empty_title), getString(R.string.apps_empty_message));
+                    showError(getString(R.string.oops), getString(R.string.no_result_found));
                 } else if (response.getStatusCode() > 200 && response.getStatusCode() < 500
                         && !Utils.isNullOrEmpty(response.getStatusMessage())) {
-                    showError(getString(R.string.apps_error_title), response.getStatusMessage());
+                    showError(getString(R.string.txt_error_title), response.getStatusMessage());
                 } else {
-                    showError(getString(R.string.apps_error_title), getString(R.string.apps_error_message));
+                    showError(getString(R.string.txt_error_title), getString(R.string.error_message));
                 }
             }
 
             @Override
             public void onError(String error) {
                 if (!isAdded() || getView() == null) return;
-                showError(getString(R.string.apps_error_title), getString(R.string.apps_error_message));
+                showError(getString(R.string.txt_error_title), getString(R.string.error_message));
             }
         });
     }
