@@ -32,7 +32,7 @@ import host.ApiServer;
 import host.Device;
 import host.Endpoint;
 
-/** Issue 5, jobs 1-4: the city picker, the driving schools of the city, share and copy; the rules under them. */
+/** The city picker, the driving schools of the city, share and copy; the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivingSchoolsTest {
 

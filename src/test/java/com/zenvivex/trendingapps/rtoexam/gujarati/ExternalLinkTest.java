@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import host.Device;
 
-/** Issue 7, job 5: an http(s) link opened with the app (MainActivity.listenExternalUrl). */
+/** An http(s) link opened with the app (MainActivity.listenExternalUrl). */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLinkTest {
 

@@ -54,7 +54,7 @@ import host.ApiServer;
 import host.Device;
 import host.Endpoint;
 
-/** Issue 6: the main screen's jobs, run from the launcher against the API server replacement. */
+/** The main screen's jobs, run from the launcher against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import host.Device;
 
-/** Issue 7, jobs 3 and 4: the push notification and MainActivity.listenNotification. */
+/** The push notification and MainActivity.listenNotification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

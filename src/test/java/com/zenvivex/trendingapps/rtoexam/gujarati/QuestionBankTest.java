@@ -31,7 +31,7 @@ import host.AppRoutes;
 import host.Device;
 import host.Endpoint;
 
-/** Issue 3, jobs 1-3: the question bank, its search, copy and share; and the rules under them. */
+/** The question bank, its search, copy and share; and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankTest {
 

@@ -26,7 +26,7 @@ import host.ApiServer;
 import host.Device;
 import host.Endpoint;
 
-/** Issue 5, jobs 5-6: the RTO offices by state with their search, and an office's details; the rules under them. */
+/** The RTO offices by state with their search, and an office's details; the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class RTOOfficesTest {
 

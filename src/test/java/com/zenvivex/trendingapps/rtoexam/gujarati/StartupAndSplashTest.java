@@ -48,7 +48,7 @@ import host.Device;
 import host.Endpoint;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
-/** Issue 7, jobs 1 and 2: BaseApplication.onCreate and SplashActivity's init data. */
+/** BaseApplication.onCreate and SplashActivity's init data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupAndSplashTest {
 

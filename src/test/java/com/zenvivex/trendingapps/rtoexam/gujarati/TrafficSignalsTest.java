@@ -26,7 +26,7 @@ import host.AppRoutes;
 import host.Device;
 import host.Endpoint;
 
-/** Issue 3, job 4: traffic signals; and the rules its screen adds (cache per language, panels). */
+/** Traffic signals; and the rules its screen adds (cache per language, panels). */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSignalsTest {
 
