@@ -51,8 +51,8 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     /**
-     * Returns the instance from instance(), which is the object Android passed to onCreate only
-     * when onCreate has actually assigned mInstance.
+     * Returns the instance from instance(), the Application that Android created and onCreate
+     * stored in mInstance.
      */
     public static Context getContext() {
         return BaseApplication.instance();
@@ -71,6 +71,7 @@ public class BaseApplication extends MultiDexApplication implements GlobalTracke
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
         // ViewPump must be set up before any activity inflates views so that the default font and
         // fontPath attribute take effect.
         ViewPump.init(ViewPump.builder()

@@ -201,10 +201,17 @@ public class DrivingSchoolsActivity extends BaseActivity {
     }
 
     private void updateUI(DrivingSchoolsResponse response) {
-        // An empty or missing data list shows the no-result view. It leaves the list, the loading
-        // flag and the counters as they were.
+        // An empty or missing data list shows the no-result view when nothing is listed yet. A
+        // later page that comes back empty drops the loading row, clears the loading flag and
+        // ends paging, and the list stays on screen.
         if(response.getData()==null || response.getData().isEmpty()){
-            showOrHideElements(true,false, true, "");
+            if (drivingSchoolList.size() > 0) {
+                drivingSchoolList.remove(drivingSchoolList.size() - 1);
+                adapter.notifyItemRemoved(drivingSchoolList.size());
+                listItemCount = 0;
+                isLoading = false;
+            } else
+                showOrHideElements(true,false, true, "");
         }
         else {
             listItemCount = response.getData().size();

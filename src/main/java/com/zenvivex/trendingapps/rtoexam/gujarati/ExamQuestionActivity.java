@@ -148,9 +148,10 @@ public class ExamQuestionActivity extends BaseActivity {
                 PreferencesHelper.setExamQuestionLastFetchTime(PreferencesHelper.getSelectedStateId(),PreferencesHelper.getSelectedLocale(), System.currentTimeMillis());
                 PreferencesHelper.setExamQuestionResponse(PreferencesHelper.getSelectedStateId(),PreferencesHelper.getSelectedLocale(), practiceQuestionResponse);
                 if (practiceQuestionResponse.getStatusCode() == 200) {
-                    // Unlike the cache path, server data is not shuffled here, and there is no
-                    // null check before addAll.
-                    practiceQuestionList.addAll(practiceQuestionResponse.getData());
+                    // Unlike the cache path, server data is not shuffled here. A reply without data
+                    // adds nothing, so updateUI shows the empty state.
+                    if (practiceQuestionResponse.getData() != null)
+                        practiceQuestionList.addAll(practiceQuestionResponse.getData());
                     updateUI();
                 } else {
                     // Statuses from 201 to 499 show the server's own message. Everything else,
@@ -505,6 +506,14 @@ public class ExamQuestionActivity extends BaseActivity {
         });
 
         mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it never moves on or opens the result from a
+        // closed exam.
+        if(timer!=null) timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
         // onResume also uses it.
         appUpdateManager = AppUpdateManagerFactory.create(this);
         checkInAppUpdate();
-        // onStop unregisters this listener but onResume does not register it again, so install
-        // progress after returning is reported only through the onResume check.
+        // onStop unregisters this listener and onResume registers it again.
         appUpdateManager.registerListener(this);
         listenNotification();
         // Only when remote config enables it is the intent's data URI opened in a browser tab.
@@ -168,8 +167,11 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
         // Flexible updates are preferred; immediate is tried only when flexible is not allowed,
         // and a downloaded flexible update asks for a restart.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            // Checks that the platform will allow the specified type of update.
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+            // A downloaded flexible update still reports an update available, so the restart
+            // prompt comes first. Then checks that the platform will allow the type of update.
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                popupSnackBarForCompleteUpdate();
+            } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 try {
                     // Request code 700 is matched in onActivityResult; a failure to start the flow
@@ -181,8 +183,6 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
             } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 startImmediateUpdateFlow(appUpdateInfo);
-            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
-                popupSnackBarForCompleteUpdate();
             } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 // An immediate update that was already running is resumed so the user cannot skip
                 // it.
@@ -357,6 +357,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
         // The callback is set before the config update so onConfigLoaded reaches this screen.
         GlobalReferenceEngine.setCallback(this);
         GlobalReferenceEngine.updateConfig(FirebaseRemoteConfig.getInstance());
+        appUpdateManager.registerListener(this);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 startImmediateUpdateFlow(appUpdateInfo);

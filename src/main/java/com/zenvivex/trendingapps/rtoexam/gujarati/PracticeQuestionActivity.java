@@ -120,7 +120,9 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 				PreferencesHelper.setPracticeQuestionLastFetchTime(PreferencesHelper.getSelectedStateId(), PreferencesHelper.getSelectedLocale(), System.currentTimeMillis());
 				PreferencesHelper.setPracticeQuestionResponse(PreferencesHelper.getSelectedStateId(), PreferencesHelper.getSelectedLocale(), response);
 				if(response.getStatusCode() == 200){
-					practiceQuestionList.addAll(response.getData());
+					// A reply without data adds nothing, so updateUI shows the empty state.
+					if(response.getData() != null)
+						practiceQuestionList.addAll(response.getData());
 					updateUI();
 				} else {
 					// Status codes 201 to 499 show the server's message. 500 and above (and

@@ -94,6 +94,12 @@ public class SplashActivity extends AppCompatActivity {
          */
         boolean isAdShown = false;
 
+        /**
+         * Set when the ad is over (failed, skipped or dismissed) before any init data was picked,
+         * so that startMainActivity goes on by itself once the data arrives.
+         */
+        boolean isAdOver = false;
+
         InterstitialAd _ad;
 
         CustomTask(SplashActivity instance, String appVersion, String type, String link, String activityName, String objectId) {
@@ -111,8 +117,8 @@ public class SplashActivity extends AppCompatActivity {
                             super.onAdFailedToLoad(e);
                             _ad = null;
                             // startNewActivity reads initDataResponse, which is set only by
-                            // startMainActivity. If the load fails before run() has picked data,
-                            // nothing opens.
+                            // startMainActivity. If the load fails before data has been picked,
+                            // startMainActivity goes on once the data arrives.
                             startNewActivity();
                         }
 
@@ -194,8 +200,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         /**
-         * Despite its name, this method does not start MainActivity. It stores the data and may
-         * show the ad, and navigation happens later in the ad callbacks.
+         * Stores the data and may show the ad; navigation happens later in the ad callbacks, or
+         * here when the ad was over before the data arrived.
          */
         private void startMainActivity(InitDataResponse initDataResponse) {
             if(_ad != null && !isNotificationEnabled() && !isAdShown) {
@@ -203,10 +209,17 @@ public class SplashActivity extends AppCompatActivity {
                 _ad.show(mInstance);
             }
             this.initDataResponse = initDataResponse;
+            if (isAdOver) {
+                isAdOver = false;
+                startNewActivity();
+            }
         }
 
         private void startNewActivity() {
-            if (initDataResponse == null) return;
+            if (initDataResponse == null) {
+                isAdOver = true;
+                return;
+            }
             InitData data = initDataResponse.getData();
 
             // A stored state id of 0 means none is selected. The server default is used, or a

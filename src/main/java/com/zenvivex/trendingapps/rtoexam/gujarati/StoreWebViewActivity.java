@@ -113,8 +113,8 @@ public class StoreWebViewActivity extends BaseActivity {
                 startLoading = true;
             }
             webViewFlag = false;
-            // loading the url page
-            webView.loadUrl(url);
+            // loading the url page in the web view it was clicked in, which may be a popup
+            view.loadUrl(url);
             return true;
         }
 
@@ -123,7 +123,7 @@ public class StoreWebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // On API 24 and above, the request form forwards to the string form so both paths
             // behave the same.
-            return shouldOverrideUrlLoading(webView, request.getUrl().toString());
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         // If error occurred during loading an URL
@@ -134,12 +134,12 @@ public class StoreWebViewActivity extends BaseActivity {
             // Show the error block
             webViewInnerLayout.setVisibility(View.VISIBLE);
 
-            // On this error the store URL, not the failing URL, is handed to an external app.
-            // startActivity throws when no app can handle it.
-            if (errorCode == -10 && store.getUrl() != null) {   // -10 when the url scheme is not supported by the web view.
+            // On this error the failing URL is handed to an external app. startActivity throws
+            // when no app can handle it.
+            if (errorCode == -10 && failingUrl != null) {   // -10 when the url scheme is not supported by the web view.
                 // open the url using an external app
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(store.getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -179,10 +179,12 @@ public class StoreWebViewActivity extends BaseActivity {
             // Pop-up windows open in a new web view stacked inside the outer layout, handed back
             // through the transport message. Returning true tells the page that the window was
             // created.
-            WebView newWebView = new WebView(getApplicationContext());
+            WebView newWebView = new WebView(StoreWebViewActivity.this);
             newWebView.setVerticalScrollBarEnabled(false);
             newWebView.setHorizontalScrollBarEnabled(false);
             newWebView.setWebViewClient(new CustomWebViewClient());
+            // The popup's own chrome client is the one told when the page closes it.
+            newWebView.setWebChromeClient(this);
             newWebView.getSettings().setJavaScriptEnabled(true);
             newWebView.getSettings().setDomStorageEnabled(true);
             newWebView.getSettings().setSavePassword(true);
@@ -213,6 +215,9 @@ public class StoreWebViewActivity extends BaseActivity {
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
+            // The page closed a popup it opened: it leaves the layout and is released.
+            webViewOuterLayout.removeView(window);
+            window.destroy();
         }
     }
 }

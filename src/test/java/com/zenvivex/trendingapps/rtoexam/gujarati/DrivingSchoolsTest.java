@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.zenvivex.trendingapps.rtoexam.gujarati.utils.PreferencesHelper;
 
 import org.junit.BeforeClass;
@@ -54,8 +55,12 @@ public class DrivingSchoolsTest {
         return activity.findViewById(R.id.recyclerViewList);
     }
 
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void cityPickerOffersPopularCitiesSearchesTheServerAndTheScreenSavesThePick() {
+    public void cityPickerOffersPopularCitiesSearchesTheServerAndTheScreenSavesThePick() throws InterruptedException {
         ApiServer server = Device.server();
         Device device = new Device();
         device.launchApp();
@@ -69,10 +74,15 @@ public class DrivingSchoolsTest {
         assertTrue(device.texts().toString(), device.texts().containsAll(
                 List.of("Popular cities", "AHMEDABAD", "SURAT", "VADODARA", "RAJKOT", "MUMBAI", "PUNE")));
         int searches = server.requestCount(Endpoint.CITIES);
+        long dispatchers = volleyDispatchers();
         device.type("xyz");
         assertTrue(device.texts().toString(), device.texts().contains("No city found"));
         device.type("nag");
         assertEquals(searches + 2, server.requestCount(Endpoint.CITIES));
+        for (int i = 0; i < 80 && volleyDispatchers() > dispatchers; i++) {
+            Thread.sleep(25); // each search's own queue stops once it is answered
+        }
+        assertTrue(volleyDispatchers() <= dispatchers);
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("GANDHINAGAR", "JAMNAGAR", "NAGPUR")));
         assertFalse(device.texts().contains("No city found"));
 
@@ -131,6 +141,29 @@ public class DrivingSchoolsTest {
         device.settle();
         assertEquals(fetched + 2, server.requestCount(Endpoint.DRIVING_SCHOOLS));
         assertEquals(37, adapter.getItemCount());
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneKeepsTheListAndEndsPaging() {
+        ApiServer server = Device.server();
+        Device device = openCity("AHMEDABAD");
+        // PUNE has no schools; a first page of 15 is in its cache, so paging asks for more
+        PreferencesHelper.setDrivingSchoolsResponse(6, 0, PreferencesHelper.getDrivingSchoolsResponse(1, 0));
+        PreferencesHelper.setDrivingSchoolsLastFetchTime(6, 0, System.currentTimeMillis());
+        device.tap("Change");
+        device.tap("PUNE");
+        RecyclerView list = list(device.top());
+        assertEquals(17, list.getAdapter().getItemCount());
+        int fetched = server.requestCount(Endpoint.DRIVING_SCHOOLS);
+
+        list.scrollBy(0, 100_000);
+        device.settle();
+        assertEquals(fetched + 1, server.requestCount(Endpoint.DRIVING_SCHOOLS));
+        assertEquals(17, list.getAdapter().getItemCount()); // the loading row is gone
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.scrollBy(0, 100_000);
+        device.settle();
+        assertEquals(fetched + 1, server.requestCount(Endpoint.DRIVING_SCHOOLS));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.zenvivex.trendingapps.rtoexam.gujarati;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -84,6 +87,26 @@ public class ExamTest {
         device.back();
         device.tap("Yes");
         assertEquals(MainActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void anExamClosedMidQuestionStopsItsCountdown() {
+        Device device = new Device();
+        device.launchApp();
+        device.tap("Exam");
+        device.tap("Start Exam");
+        Activity exam = device.top();
+        exam.finish(); // the system closes the screen
+        device.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7)); // past 15 questions of 25 s
+        assertEquals("1/15", ((TextView) exam.findViewById(R.id.txvCounters)).getText().toString());
+        assertNull(shadowOf(exam).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSuccessfulReplyWithoutQuestionsShowsTheEmptyPanel() throws Exception {
+        List<String> texts = RemoteConfigFile.textsWhileTheSiteAnswers("{\"statusCode\":200}", "Exam", "Start Exam");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Oops!", "No results found.")));
     }
 
     @Test

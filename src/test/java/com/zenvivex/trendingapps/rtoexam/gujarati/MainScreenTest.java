@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsService;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -82,6 +86,10 @@ public class MainScreenTest {
         device.launchApp();
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("RTO Exam (English)", "Question Bank",
                 "Traffic Signals", "Driving Schools", "RTO Offices", "Parivahan Services", "Road Safety", "Home", "Apps")));
+        RecyclerView rows = device.top().findViewById(R.id.homeRecyclerView);
+        rows.getAdapter().notifyDataSetChanged(); // each row is bound again
+        device.settle();
+        assertEquals(1, ((ViewGroup) rows.findViewById(R.id.betweenAd)).getChildCount());
 
         device.tap("Road Safety");
         assertEquals(StoreWebViewActivity.class, device.top().getClass());
@@ -212,6 +220,20 @@ public class MainScreenTest {
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
         assertEquals(View.GONE, web.findViewById(R.id.webviewProgressbar).getVisibility());
 
+        // a popup the page opens stacks over it, follows its own links and goes when closed
+        ViewGroup outer = web.findViewById(R.id.webviewOuterLayout);
+        WebView.WebViewTransport transport = view.new WebViewTransport();
+        Message created = new Handler(Looper.getMainLooper()).obtainMessage(0, transport);
+        assertTrue(shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, created));
+        WebView popup = transport.getWebView();
+        assertSame(outer, popup.getParent());
+        assertSame(web, popup.getContext()); // the page's dialogs need the screen's window
+        shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, base + "pages/licence-documents.html");
+        assertEquals(base + "pages/licence-documents.html", shadowOf(popup).getLastLoadedUrl());
+        assertEquals(base + "pages/road-safety-tips.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertEquals(-1, outer.indexOfChild(popup));
+
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, base + "pages/licence-documents.html");
         device.settle();
         device.back();
@@ -229,7 +251,7 @@ public class MainScreenTest {
         view = device.top().findViewById(R.id.webview);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "intent://open");
         device.settle();
-        assertEquals("https://parivahan.gov.in/", device.lastOutsideIntent().getDataString());
+        assertEquals("intent://open", device.lastOutsideIntent().getDataString());
     }
 
     @Test

@@ -81,6 +81,15 @@ public class PracticeQuestionTest {
         assertNotEquals(red, colour(activity, otherOption));
         assertNotEquals(green, colour(activity, otherOption));
 
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(6, false); // far enough for the first page's view to be destroyed
+        device.settle();
+        pager.setCurrentItem(0, false);
+        device.settle();
+        assertEquals(red, colour(activity, wrongOption)); // repainted, and still final
+        device.tap(otherOption);
+        assertNotEquals(red, colour(activity, otherOption));
+
         device.tap("Next");
         String rightOnSecond = option(device.texts(), questions.get(1).getCorrectAnswerNo());
         device.tap(rightOnSecond);
@@ -124,6 +133,12 @@ public class PracticeQuestionTest {
         } finally {
             RemoteConfigFile.restore();
         }
+    }
+
+    @Test
+    public void aSuccessfulReplyWithoutQuestionsShowsTheEmptyPanel() throws Exception {
+        List<String> texts = RemoteConfigFile.textsWhileTheSiteAnswers("{\"statusCode\":200}", "Practice Questions");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Oops!", "No results found.")));
     }
 
     /** The shown option line for answer number no (0 = "A. ..."). */

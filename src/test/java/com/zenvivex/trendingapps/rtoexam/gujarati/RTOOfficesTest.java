@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenvivex.trendingapps.rtoexam.gujarati.adapters.RTOInformationListAdapter;
 import com.zenvivex.trendingapps.rtoexam.gujarati.utils.PreferencesHelper;
 
 import org.junit.BeforeClass;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +72,12 @@ public class RTOOfficesTest {
         assertEquals(0, states.getAdapter().getItemCount());
         device.type("");
         assertEquals(2, states.getAdapter().getItemCount());
+
+        // rows set again replace the searched set
+        ((RTOInformationListAdapter) states.getAdapter()).setData(
+                new ArrayList<>(PreferencesHelper.getRtoInformationResponse().getData()));
+        device.type("mh-1");
+        assertEquals(1, states.getAdapter().getItemCount());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -99,6 +100,7 @@ public class StartupAndSplashTest {
         assertTrue(logged("FirebaseCrashlytics", "log: PING_IP: " + device.top().getString(R.string.error_message)));
         assertEquals("", PreferencesHelper.getCity() + PreferencesHelper.getRegion() + PreferencesHelper.getCountryCode());
         assertEquals(MainActivity.class, device.top().getClass());
+        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getContext());
     }
 
     @Test
@@ -171,6 +173,22 @@ public class StartupAndSplashTest {
         assertEquals("Gujarat", ((InitDataResponse) main.getSerializableExtra("INIT_DATA_RESPONSE")).getData().getDefaultStateName());
         assertEquals(before + 1, Device.server().requestCount(Endpoint.INIT_DATA));
         assertNotNull(PreferencesHelper.getInitDataResponse());
+    }
+
+    @Test
+    @Config(shadows = WithoutBundledInitData.class)
+    public void theServersInitDataArrivingAfterTheAdsNoFillStillOpensHome() throws InterruptedException {
+        new Device().settle();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no fill, and no data yet
+        SplashActivity splash = controller.start().resume().get();
+        for (int i = 0; i < 400 && PreferencesHelper.getInitDataResponse() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -99,8 +99,12 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         else if(holder instanceof AdvertisementItemViewHolder){
             AdvertisementItemViewHolder itemViewHolder = (AdvertisementItemViewHolder) holder;
 
-            // A fresh AdView is created on each bind and added to the holder's frame without
-            // removing earlier ones, so a rebound ad row can hold several AdViews.
+            // A fresh AdView is created on each bind; the one from an earlier bind of this holder
+            // is destroyed and removed first, so the row holds one AdView.
+            for (int i = 0; i < itemViewHolder.betweenAd.getChildCount(); i++) {
+                ((AdView) itemViewHolder.betweenAd.getChildAt(i)).destroy();
+            }
+            itemViewHolder.betweenAd.removeAllViews();
             AdView adView = new AdView(context);
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Stays hidden until onAdLoaded; on failure the row only logs and nothing is made

@@ -73,11 +73,11 @@ public class RTOInformationListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * New rows are appended to the full set rather than replacing it, so repeated calls pile up
-     * duplicates in later filter results.
+     * New rows replace the full set that filter() searches.
      */
     public void setData(List<RTOInformation> rtoInformationList) {
         this.rtoInformationList = rtoInformationList;
+        allRtoInformationList.clear();
         allRtoInformationList.addAll(rtoInformationList);
         notifyDataSetChanged();
     }

@@ -107,7 +107,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
     // thread, since Volley delivers responses there and the wait would never end.
     final CountDownLatch latch = new CountDownLatch(1);
 
-    // A new request queue is made per search.
+    // A new request queue is made per search and stopped once its answer is in.
     RequestQueue queue = Volley.newRequestQueue(activity);
 
     final Object[] response = new Object[1];
@@ -136,6 +136,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
+    queue.stop();
 
     // Network errors give an empty list, the same as a response with no data.
     if (response[0] instanceof VolleyError) {

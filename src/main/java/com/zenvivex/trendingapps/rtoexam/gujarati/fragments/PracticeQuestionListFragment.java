@@ -329,8 +329,8 @@ public class PracticeQuestionListFragment extends Fragment {
         }
 
         // Repaints an earlier answer after the view is rebuilt, without notifying the activity or
-        // vibrating. Click listeners are set again in onCreateView, so a question already answered
-        // can still be tapped once more.
+        // vibrating. The click listeners that onCreateView set again are removed, so the first
+        // answer stays final.
         if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption1) {
             checking(irbOption1, false);
         } else if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption2) {
@@ -339,6 +339,12 @@ public class PracticeQuestionListFragment extends Fragment {
             checking(irbOption3, false);
         } else if (practiceQuestion.getUserAnswerBtnId() == R.id.irbOption4) {
             checking(irbOption4, false);
+        }
+        if (practiceQuestion.getUserAnswerBtnId() != 0) {
+            irbOption1.setOnButtonClickListener(null);
+            irbOption2.setOnButtonClickListener(null);
+            irbOption3.setOnButtonClickListener(null);
+            irbOption4.setOnButtonClickListener(null);
         }
     }
 

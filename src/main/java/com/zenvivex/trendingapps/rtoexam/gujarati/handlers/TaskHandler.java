@@ -153,9 +153,9 @@ public class TaskHandler {
     private void requestUrl(final Context context, int requestMethod, final String requestUrl, final String requestTag, final Map<String, Object> parameterMap, final String progressText, final JsonResponseHandler callback) {
         boolean showProgressDialog = false;
         ProgressDialog progressDialog = null;
-        // A dialog appears only when the progress text is non-empty and
-        // Utils.isActivityFinished(context) returns true.
-        if (!Utils.isNullOrEmpty(progressText) && Utils.isActivityFinished(context)) {
+        // A dialog appears only when the progress text is non-empty and the context is an
+        // activity that is not finished.
+        if (!Utils.isNullOrEmpty(progressText) && !Utils.isActivityFinished(context)) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(progressText);
             // Back presses and outside touches cannot close it, so it stays up until a listener

@@ -286,15 +286,15 @@ public class Utils {
     }
 
     /**
-     * True while the context is an Activity that can still show a dialog, i.e. it is neither
-     * finishing nor destroyed; false for any other context.
+     * False only while the context is an Activity that can still show a dialog, i.e. it is
+     * neither finishing nor destroyed; true for any other context.
      */
     public static boolean isActivityFinished(Context context) {
         if (!(context instanceof Activity)) {
-            return false;
+            return true;
         }
         Activity activity = (Activity) context;
-        return !activity.isFinishing() && !activity.isDestroyed();
+        return activity.isFinishing() || activity.isDestroyed();
     }
 
     private static void applyTypeface(View view, Typeface typeface) {

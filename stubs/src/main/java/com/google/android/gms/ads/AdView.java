@@ -58,6 +58,12 @@ public class AdView extends FrameLayout {
         mainHandler.postDelayed(noFillReport, NO_FILL_DELAY_MS);
     }
 
+    /** Drops a report still pending; the view loads nothing more. */
+    public void destroy() {
+        mainHandler.removeCallbacks(noFillReport);
+        adListener = null;
+    }
+
     private void reportNoFill() {
         AdListener listener = adListener;
         if (listener != null) {

@@ -20,10 +20,12 @@ public class JsonResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
 
-        if (requestLoader.isProgressDialogShowing && Utils.isActivityFinished(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
+        if (requestLoader.isProgressDialogShowing && !Utils.isActivityFinished(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
             requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
         }
-        // Reached whether or not a dialog was closed.
-        requestLoader.jsonResponseHandler.onResponse(response);
+        // Reached whether or not a dialog was closed. A null handler is allowed, as on errors.
+        if (requestLoader.jsonResponseHandler != null) {
+            requestLoader.jsonResponseHandler.onResponse(response);
+        }
     }
 }

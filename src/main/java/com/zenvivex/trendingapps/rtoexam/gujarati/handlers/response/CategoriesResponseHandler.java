@@ -27,6 +27,7 @@ public class CategoriesResponseHandler implements TaskHandler.JsonResponseHandle
             responseHandler.onResponse(resp);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError(ex.getMessage());
         }
     }
 }

@@ -27,6 +27,7 @@ public class DrivingSchoolsResponseHandler implements TaskHandler.JsonResponseHa
             responseHandler.onResponse(resp);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError(ex.getMessage());
         }
     }
 }

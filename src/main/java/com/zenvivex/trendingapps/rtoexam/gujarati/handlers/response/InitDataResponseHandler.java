@@ -27,6 +27,7 @@ public class InitDataResponseHandler implements TaskHandler.JsonResponseHandler 
             responseHandler.onResponse(resp);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError(ex.getMessage());
         }
     }
 }

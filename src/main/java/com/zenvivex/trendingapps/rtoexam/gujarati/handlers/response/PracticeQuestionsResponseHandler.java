@@ -27,6 +27,7 @@ public class PracticeQuestionsResponseHandler implements TaskHandler.JsonRespons
             responseHandler.onResponse(resp);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError(ex.getMessage());
         }
     }
 }

@@ -27,6 +27,7 @@ public class RTOQuestionsResponseHandler implements TaskHandler.JsonResponseHand
             responseHandler.onResponse(resp);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            responseHandler.onError(ex.getMessage());
         }
     }
 }
