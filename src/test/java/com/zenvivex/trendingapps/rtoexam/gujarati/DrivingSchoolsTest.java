@@ -60,7 +60,7 @@ public class DrivingSchoolsTest {
     }
 
     @Test
-    public void cityPickerOffersPopularCitiesSearchesTheServerAndTheScreenSavesThePick() throws InterruptedException {
+    public void cityPickerOffersPopularCitiesSearchesTheServerAndTheScreenSavesThePick() {
         ApiServer server = Device.server();
         Device device = new Device();
         device.launchApp();
@@ -79,10 +79,7 @@ public class DrivingSchoolsTest {
         assertTrue(device.texts().toString(), device.texts().contains("No city found"));
         device.type("nag");
         assertEquals(searches + 2, server.requestCount(Endpoint.CITIES));
-        for (int i = 0; i < 80 && volleyDispatchers() > dispatchers; i++) {
-            Thread.sleep(25); // each search's own queue stops once it is answered
-        }
-        assertTrue(volleyDispatchers() <= dispatchers);
+        assertTrue(volleyDispatchers() <= dispatchers); // searches start no request threads of their own
         assertTrue(device.texts().toString(), device.texts().containsAll(List.of("GANDHINAGAR", "JAMNAGAR", "NAGPUR")));
         assertFalse(device.texts().contains("No city found"));
 

@@ -14,11 +14,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.zenvivex.trendingapps.rtoexam.gujarati.R;
 import com.zenvivex.trendingapps.rtoexam.gujarati.datamodels.City;
 import com.zenvivex.trendingapps.rtoexam.gujarati.datamodels.CityResponse;
+import com.zenvivex.trendingapps.rtoexam.gujarati.handlers.request.RequestLoader;
 import com.zenvivex.trendingapps.rtoexam.gujarati.utils.GlobalReferenceEngine;
 
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
     // thread, since Volley delivers responses there and the wait would never end.
     final CountDownLatch latch = new CountDownLatch(1);
 
-    // A new request queue is made per search and stopped once its answer is in.
-    RequestQueue queue = Volley.newRequestQueue(activity);
+    // Searches go through the request queue that every request of the app shares.
+    RequestQueue queue = RequestLoader.getRequestQueue(activity);
 
     final Object[] response = new Object[1];
 
@@ -136,7 +136,6 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
-    queue.stop();
 
     // Network errors give an empty list, the same as a response with no data.
     if (response[0] instanceof VolleyError) {

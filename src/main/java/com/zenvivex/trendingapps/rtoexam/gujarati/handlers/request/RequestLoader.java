@@ -64,7 +64,7 @@ public class RequestLoader {
         getRequestQueue(context).add(jsonObjectRequest);
     }
 
-    private static synchronized RequestQueue getRequestQueue(Context context) {
+    public static synchronized RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
