@@ -44,8 +44,8 @@ public class PreferencesHelper {
     private static final String KEY_TOP_APPS_TIME_TO_SERVER = "TOP_APPS_TIME_TO_SERVER";
     private static final String KEY_TOP_APPS_RESPONSE = "TOP_APPS_RESPONSE";
     /**
-     * Prefixes ending in "_" get RTO id, "_" and a type or city appended. For example, id 5 with
-     * type "car" gives "RTO_QUESTION_RESPONSE_5_car".
+     * Prefixes ending in "_" get the state id, "_" and the locale appended. For example, state id 5
+     * with locale "en" gives "RTO_QUESTION_RESPONSE_5_en".
      */
     private static final String KEY_RTO_QUESTION_TIME_TO_SERVER = "RTO_QUESTION_TIME_TO_SERVER_";
     private static final String KEY_RTO_QUESTION_RESPONSE = "RTO_QUESTION_RESPONSE_";
@@ -275,66 +275,61 @@ public class PreferencesHelper {
     }
 
     /**
-     * The fetch time and response for one RTO_ID and type live under matching keys. Set both with
+     * The fetch time and response for one stateId and locale live under matching keys. Set both with
      * the same arguments so the timestamp describes the response actually stored.
      */
-    public static long getRtoQuestionLastFetchTime(int RTO_ID, String type) {
-        // Concatenating a null type yields the literal text "null" in the key, not an error.
-        return getSharedPreference().getLong(KEY_RTO_QUESTION_TIME_TO_SERVER + RTO_ID + "_" + type, 0);
+    public static long getRtoQuestionLastFetchTime(int stateId, String locale) {
+        // Concatenating a null locale yields the literal text "null" in the key, not an error.
+        return getSharedPreference().getLong(KEY_RTO_QUESTION_TIME_TO_SERVER + stateId + "_" + locale, 0);
     }
 
-    public static void setRtoQuestionLastFetchTime(int RTO_ID, String type, long value) {
+    public static void setRtoQuestionLastFetchTime(int stateId, String locale, long value) {
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putLong(KEY_RTO_QUESTION_TIME_TO_SERVER + RTO_ID + "_" + type, value);
+        editor.putLong(KEY_RTO_QUESTION_TIME_TO_SERVER + stateId + "_" + locale, value);
         editor.apply();
     }
 
-    public static RTOQuestionResponse getRtoQuestionResponse(int RTO_ID, String type) {
-        String json = getSharedPreference().getString(KEY_RTO_QUESTION_RESPONSE + RTO_ID + "_" + type, null);
+    public static RTOQuestionResponse getRtoQuestionResponse(int stateId, String locale) {
+        String json = getSharedPreference().getString(KEY_RTO_QUESTION_RESPONSE + stateId + "_" + locale, null);
         return new Gson().fromJson(json, RTOQuestionResponse.class);
     }
 
-    public static void setRtoQuestionResponse(int RTO_ID, String type, RTOQuestionResponse value) {
+    public static void setRtoQuestionResponse(int stateId, String locale, RTOQuestionResponse value) {
         String json = new Gson().toJson(value);
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putString(KEY_RTO_QUESTION_RESPONSE + RTO_ID + "_" + type, json);
+        editor.putString(KEY_RTO_QUESTION_RESPONSE + stateId + "_" + locale, json);
         editor.apply();
     }
 
-    /**
-     * The key built from RTO_ID and City can collide when City contains "_". For example, id 1
-     * with City "2_x" and id 12 with City "x" both give "1_2_x"... only if id and city parts
-     * align. Keep city strings free of "_" to stay unambiguous.
-     */
-    public static long getPracticeQuestionLastFetchTime(int RTO_ID, String City) {
-        return getSharedPreference().getLong(KEY_PRACTICE_QUESTION_TIME_TO_SERVER + RTO_ID + "_" + City, 0);
+    public static long getPracticeQuestionLastFetchTime(int stateId, String locale) {
+        return getSharedPreference().getLong(KEY_PRACTICE_QUESTION_TIME_TO_SERVER + stateId + "_" + locale, 0);
     }
 
-    public static void setPracticeQuestionLastFetchTime(int RTO_ID, String City, long value) {
+    public static void setPracticeQuestionLastFetchTime(int stateId, String locale, long value) {
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putLong(KEY_PRACTICE_QUESTION_TIME_TO_SERVER + RTO_ID + "_" + City, value);
+        editor.putLong(KEY_PRACTICE_QUESTION_TIME_TO_SERVER + stateId + "_" + locale, value);
         editor.apply();
     }
 
-    public static PracticeQuestionResponse getPracticeQuestionResponse(int RTO_ID, String City) {
-        String json = getSharedPreference().getString(KEY_PRACTICE_QUESTION_RESPONSE + RTO_ID + "_" + City, null);
+    public static PracticeQuestionResponse getPracticeQuestionResponse(int stateId, String locale) {
+        String json = getSharedPreference().getString(KEY_PRACTICE_QUESTION_RESPONSE + stateId + "_" + locale, null);
         return new Gson().fromJson(json, PracticeQuestionResponse.class);
     }
 
-    public static void setPracticeQuestionResponse(int RTO_ID, String City, PracticeQuestionResponse value) {
+    public static void setPracticeQuestionResponse(int stateId, String locale, PracticeQuestionResponse value) {
         String json = new Gson().toJson(value);
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putString(KEY_PRACTICE_QUESTION_RESPONSE + RTO_ID + "_" + City, json);
+        editor.putString(KEY_PRACTICE_QUESTION_RESPONSE + stateId + "_" + locale, json);
         editor.apply();
     }
 
-    public static long getExamQuestionLastFetchTime(int RTO_ID, String City) {
-        return getSharedPreference().getLong(KEY_EXAM_QUESTION_TIME_TO_SERVER + RTO_ID + "_" + City, 0);
+    public static long getExamQuestionLastFetchTime(int stateId, String locale) {
+        return getSharedPreference().getLong(KEY_EXAM_QUESTION_TIME_TO_SERVER + stateId + "_" + locale, 0);
     }
 
-    public static void setExamQuestionLastFetchTime(int RTO_ID, String City, long value) {
+    public static void setExamQuestionLastFetchTime(int stateId, String locale, long value) {
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putLong(KEY_EXAM_QUESTION_TIME_TO_SERVER + RTO_ID + "_" + City, value);
+        editor.putLong(KEY_EXAM_QUESTION_TIME_TO_SERVER + stateId + "_" + locale, value);
         editor.apply();
     }
 
@@ -342,41 +337,41 @@ public class PreferencesHelper {
      * Exam questions reuse PracticeQuestionResponse but are stored under the separate EXAM prefix,
      * so practice and exam caches never overwrite each other.
      */
-    public static PracticeQuestionResponse getExamQuestionResponse(int RTO_ID, String City) {
-        String json = getSharedPreference().getString(KEY_EXAM_QUESTION_RESPONSE + RTO_ID + "_" + City, null);
+    public static PracticeQuestionResponse getExamQuestionResponse(int stateId, String locale) {
+        String json = getSharedPreference().getString(KEY_EXAM_QUESTION_RESPONSE + stateId + "_" + locale, null);
         return new Gson().fromJson(json, PracticeQuestionResponse.class);
     }
 
-    public static void setExamQuestionResponse(int RTO_ID, String City, PracticeQuestionResponse value) {
+    public static void setExamQuestionResponse(int stateId, String locale, PracticeQuestionResponse value) {
         String json = new Gson().toJson(value);
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putString(KEY_EXAM_QUESTION_RESPONSE + RTO_ID + "_" + City, json);
+        editor.putString(KEY_EXAM_QUESTION_RESPONSE + stateId + "_" + locale, json);
         editor.apply();
     }
 
     /**
-     * Keyed by City alone, with no RTO id and no "_" separator. For example, "Surat" gives
-     * "TRAFFIC_SIGNAL_FETCH_TIME_TO_SERVER_Surat".
+     * Keyed by locale alone, with no state id and no "_" separator. For example, "en" gives
+     * "TRAFFIC_SIGNAL_FETCH_TIME_TO_SERVER_en".
      */
-    public static long getTrafficSignalLastFetchTime(String City) {
-        return getSharedPreference().getLong(KEY_TRAFFIC_SIGNAL_TIME_TO_SERVER + City, 0);
+    public static long getTrafficSignalLastFetchTime(String locale) {
+        return getSharedPreference().getLong(KEY_TRAFFIC_SIGNAL_TIME_TO_SERVER + locale, 0);
     }
 
-    public static void setTrafficSignalLastFetchTime(String City, long value) {
+    public static void setTrafficSignalLastFetchTime(String locale, long value) {
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putLong(KEY_TRAFFIC_SIGNAL_TIME_TO_SERVER + City, value);
+        editor.putLong(KEY_TRAFFIC_SIGNAL_TIME_TO_SERVER + locale, value);
         editor.apply();
     }
 
-    public static TrafficSignalResponse getTrafficSignalResponse(String City) {
-        String json = getSharedPreference().getString(KEY_TRAFFIC_SIGNAL_RESPONSE + City, null);
+    public static TrafficSignalResponse getTrafficSignalResponse(String locale) {
+        String json = getSharedPreference().getString(KEY_TRAFFIC_SIGNAL_RESPONSE + locale, null);
         return new Gson().fromJson(json, TrafficSignalResponse.class);
     }
 
-    public static void setTrafficSignalResponse(String City, TrafficSignalResponse value) {
+    public static void setTrafficSignalResponse(String locale, TrafficSignalResponse value) {
         String json = new Gson().toJson(value);
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putString(KEY_TRAFFIC_SIGNAL_RESPONSE + City, json);
+        editor.putString(KEY_TRAFFIC_SIGNAL_RESPONSE + locale, json);
         editor.apply();
     }
 
@@ -384,25 +379,25 @@ public class PreferencesHelper {
      * Both parts of the key are ints, so "5_12" cannot be confused with another pair, unlike
      * string-keyed entries.
      */
-    public static long getDrivingSchoolsLastFetchTime(int RTO_ID, int City_ID) {
-        return getSharedPreference().getLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + RTO_ID + "_" + City_ID, 0);
+    public static long getDrivingSchoolsLastFetchTime(int cityId, int pageIndex) {
+        return getSharedPreference().getLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + cityId + "_" + pageIndex, 0);
     }
 
-    public static void setDrivingSchoolsLastFetchTime(int RTO_ID, int City_ID, long value) {
+    public static void setDrivingSchoolsLastFetchTime(int cityId, int pageIndex, long value) {
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + RTO_ID + "_" + City_ID, value);
+        editor.putLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + cityId + "_" + pageIndex, value);
         editor.apply();
     }
 
-    public static DrivingSchoolsResponse getDrivingSchoolsResponse(int RTO_ID, int City_ID) {
-        String json = getSharedPreference().getString(KEY_DRIVING_SCHOOLS_RESPONSE + RTO_ID + "_" + City_ID, null);
+    public static DrivingSchoolsResponse getDrivingSchoolsResponse(int cityId, int pageIndex) {
+        String json = getSharedPreference().getString(KEY_DRIVING_SCHOOLS_RESPONSE + cityId + "_" + pageIndex, null);
         return new Gson().fromJson(json, DrivingSchoolsResponse.class);
     }
 
-    public static void setDrivingSchoolsResponse(int RTO_ID, int City_ID, DrivingSchoolsResponse value) {
+    public static void setDrivingSchoolsResponse(int cityId, int pageIndex, DrivingSchoolsResponse value) {
         String json = new Gson().toJson(value);
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putString(KEY_DRIVING_SCHOOLS_RESPONSE + RTO_ID + "_" + City_ID, json);
+        editor.putString(KEY_DRIVING_SCHOOLS_RESPONSE + cityId + "_" + pageIndex, json);
         editor.apply();
     }
 
