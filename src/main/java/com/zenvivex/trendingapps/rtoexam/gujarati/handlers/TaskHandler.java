@@ -77,28 +77,28 @@ public class TaskHandler {
      * this request.
      */
     public void pingIp(Context context, boolean showProgressDialog, final ResponseHandler<JSONObject> callback) {
-        beforeRequestUrl(context, Request.Method.GET, "https://geolocation-db.com/json/", "tag_ping_ip", showProgressDialog ? context.getString(R.string.loading) : null, new PingIpResponseHandler(callback));
+        requestUrl(context, Request.Method.GET, "https://geolocation-db.com/json/", "tag_ping_ip", showProgressDialog ? context.getString(R.string.loading) : null, new PingIpResponseHandler(callback));
     }
 
     public void fetchInitData(Activity activity, boolean showProgressDialog, final ResponseHandler<InitDataResponse> callback) {
-        beforeRequestUrl(activity, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.INIT_DATA_NODE), "tag_init_data", showProgressDialog ? activity.getString(R.string.loading) : null, new InitDataResponseHandler(callback));
+        requestUrl(activity, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.INIT_DATA_NODE), "tag_init_data", showProgressDialog ? activity.getString(R.string.loading) : null, new InitDataResponseHandler(callback));
     }
 
     public void fetchRTOInformation(Context context, boolean showProgressDialog, final ResponseHandler<RTOInformationResponse> callback) {
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.RTO_INFORMATION_NODE), "tag_rto_information", showProgressDialog ? context.getString(R.string.loading) : null, new RTOInformationResponseHandler(callback));
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.RTO_INFORMATION_NODE), "tag_rto_information", showProgressDialog ? context.getString(R.string.loading) : null, new RTOInformationResponseHandler(callback));
     }
 
     public void fetchBaseQuestions(Context context, boolean showProgressDialog, final ResponseHandler<RTOQuestionResponse> callback) {
         // Locale and state id are read from preferences at call time, so a change takes effect on
         // the next fetch. For example, locale "en" and state id 5 give "?lang=en&stateId=5".
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.BASE_QUESTIONS_NODE)
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.BASE_QUESTIONS_NODE)
                         .concat("?lang=").concat(PreferencesHelper.getSelectedLocale())
                         .concat("&stateId=").concat(String.valueOf(PreferencesHelper.getSelectedStateId()))
                 , "tag_base_questions", showProgressDialog ? context.getString(R.string.loading) : null, new RTOQuestionsResponseHandler(callback));
     }
 
     public void fetchPracticeQuestions(Context context, boolean showProgressDialog, final ResponseHandler<PracticeQuestionResponse> callback) {
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.PRACTICE_QUESTIONS_NODE)
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.PRACTICE_QUESTIONS_NODE)
                         .concat("?lang=").concat(PreferencesHelper.getSelectedLocale())
                         .concat("&stateId=").concat(String.valueOf(PreferencesHelper.getSelectedStateId()))
                 , "tag_practice_questions", showProgressDialog ? context.getString(R.string.loading) : null, new PracticeQuestionsResponseHandler(callback));
@@ -109,14 +109,14 @@ public class TaskHandler {
      * same PracticeQuestionsResponseHandler.
      */
     public void fetchExamQuestions(Context context, boolean showProgressDialog, final ResponseHandler<PracticeQuestionResponse> callback) {
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.EXAM_QUESTIONS_NODE)
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.EXAM_QUESTIONS_NODE)
                         .concat("?lang=").concat(PreferencesHelper.getSelectedLocale())
                         .concat("&stateId=").concat(String.valueOf(PreferencesHelper.getSelectedStateId()))
                 , "tag_exam_questions", showProgressDialog ? context.getString(R.string.loading) : null, new PracticeQuestionsResponseHandler(callback));
     }
 
     public void fetchTrafficSignals(Context context, boolean showProgressDialog, final ResponseHandler<TrafficSignalResponse> callback) {
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.TRAFFIC_SIGNALS_NODE)
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.TRAFFIC_SIGNALS_NODE)
                         .concat("?lang=").concat(PreferencesHelper.getSelectedLocale())
                 ,"tag_traffic_signals", showProgressDialog ? context.getString(R.string.loading) : null, new TrafficSignalsResponseHandler(callback));
     }
@@ -126,7 +126,7 @@ public class TaskHandler {
      * encodeString.
      */
     public void fetchDrivingSchools(Context context, String cityId, String offset, String count, boolean showProgressDialog, final ResponseHandler<DrivingSchoolsResponse> callback) {
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.DRIVING_SCHOOLS_NODE) +
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependSiteUrl(GlobalReferenceEngine.DRIVING_SCHOOLS_NODE) +
                         "?cityId=" + cityId +
                         "&offset=" + offset +
                         "&count=" + count
@@ -135,14 +135,14 @@ public class TaskHandler {
 
     public void fetchTopApps(Context context, boolean showProgressDialog, final ResponseHandler<CategoriesResponse> callback) {
         // Uses the shopping base URL rather than the site URL.
-        beforeRequestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependShoppingUrl(GlobalReferenceEngine.APP_LINKS_NODE)
+        requestUrl(context, Request.Method.GET, GlobalReferenceEngine.prependShoppingUrl(GlobalReferenceEngine.APP_LINKS_NODE)
                 ,"tag_top_apps_categories", showProgressDialog ? context.getString(R.string.loading) : null, new CategoriesResponseHandler(callback));
     }
 
     /**
      * Every public fetch goes through here with an empty parameter map.
      */
-    private void beforeRequestUrl(final Context context, int requestMethod, final String requestUrl, final String requestTag, final String progressText, final JsonResponseHandler callback) {
+    private void requestUrl(final Context context, int requestMethod, final String requestUrl, final String requestTag, final String progressText, final JsonResponseHandler callback) {
         requestUrl(context, requestMethod, requestUrl, requestTag, new HashMap<String, Object>(), progressText, callback);
     }
 
@@ -177,12 +177,12 @@ public class TaskHandler {
      * URL-encodes as UTF-8, so a space becomes "+". Null input returns "", and so does the
      * exception path after the exception is recorded.
      */
-    public String encodeString(String str) {
-        if (str == null) {
+    public String encodeString(String value) {
+        if (value == null) {
             return "";
         } else {
             try {
-                return URLEncoder.encode(str, "UTF-8");
+                return URLEncoder.encode(value, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return "";

@@ -21,7 +21,7 @@ public class JsonResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
 
         if (requestLoader.isProgressDialogShowing && !Utils.isActivityFinished(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
-            requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
+            requestLoader.taskHandler.cancelProgressDialog(requestLoader.progressDialog);
         }
         // Reached whether or not a dialog was closed. A null handler is allowed, as on errors.
         if (requestLoader.jsonResponseHandler != null) {

@@ -25,7 +25,7 @@ public class RequestErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
 
         if (requestLoader.isProgressDialogShowing && !Utils.isActivityFinished(requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing()) {
-            requestLoader.mInstance.cancelProgressDialog(requestLoader.progressDialog);
+            requestLoader.taskHandler.cancelProgressDialog(requestLoader.progressDialog);
         }
 
         // Null when no HTTP response arrived, such as on a timeout or with no connection. In that
@@ -38,8 +38,6 @@ public class RequestErrorListener implements Response.ErrorListener {
             }
             return;
         }
-
-        final int errorCode = networkResponse.statusCode;
 
         try {
             Log.e(requestLoader.getClass().getSimpleName(), "onErrorResponse: ");

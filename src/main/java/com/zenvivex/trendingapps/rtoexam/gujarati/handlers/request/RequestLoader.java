@@ -26,7 +26,7 @@ public class RequestLoader {
      */
     private static RequestQueue requestQueue;
 
-    TaskHandler mInstance;
+    TaskHandler taskHandler;
     int method;
     Map<String, Object> params;
     String url;
@@ -36,9 +36,9 @@ public class RequestLoader {
     TaskHandler.JsonResponseHandler jsonResponseHandler;
     String tag;
 
-    public RequestLoader(TaskHandler mInstance, int method, Map<String, Object> params, String url, boolean showProgressDialog,
+    public RequestLoader(TaskHandler taskHandler, int method, Map<String, Object> params, String url, boolean showProgressDialog,
                          Context context, ProgressDialog progressDialog, TaskHandler.JsonResponseHandler jsonResponseHandler, String tag) {
-        this.mInstance = mInstance;
+        this.taskHandler = taskHandler;
         this.method = method;
         this.params = params;
         this.url = url;
