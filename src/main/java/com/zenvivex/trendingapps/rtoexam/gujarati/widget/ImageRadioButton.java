@@ -79,33 +79,29 @@ public class ImageRadioButton extends LinearLayout {
         rbQuestion.setBackgroundResource(android.R.color.transparent);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageRadioButton);
-        // Attributes are read by index into the ImageRadioButton styleable, so these indices
-        // depend on the order of its entries.
-        setButtonText(array.getString(8));
+        setButtonText(array.getString(R.styleable.ImageRadioButton_irb_text));
 
         //Default text color
-        setButtonTextColor(array.getColor(9, getResources().getColor(R.color.option_unselected_text_color)));
+        setButtonTextColor(array.getColor(R.styleable.ImageRadioButton_irb_text_color, getResources().getColor(R.color.option_unselected_text_color)));
 
         //Default line spacing
         float defaultVal = context.getResources().getDimension(R.dimen.practice_opt_line_spacing);
-        float val = array.getDimension(7, defaultVal);
-        setButtonLineSpacing(val);
+        setButtonLineSpacing(array.getDimension(R.styleable.ImageRadioButton_irb_line_spacing, defaultVal));
 
-        // Indices 2, 4, 3 and 1 map to start, top, end and bottom; a missing attribute gives null,
-        // which leaves that side empty.
-        setDrawable(array.getDrawable(2),
-                array.getDrawable(4),
-                array.getDrawable(3),
-                array.getDrawable(1));
+        // A missing attribute gives null, which leaves that side empty.
+        setDrawable(array.getDrawable(R.styleable.ImageRadioButton_irb_drawable_start),
+                array.getDrawable(R.styleable.ImageRadioButton_irb_drawable_top),
+                array.getDrawable(R.styleable.ImageRadioButton_irb_drawable_end),
+                array.getDrawable(R.styleable.ImageRadioButton_irb_drawable_bottom));
 
 
-        setButtonBackgroundDrawable(array.getDrawable(0));
+        setButtonBackgroundDrawable(array.getDrawable(R.styleable.ImageRadioButton_irb_background));
 
         Typeface typeface = FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR);
         // The bold and italic flags both default to false and combine into one style over the
         // regular face.
-        boolean isBold = array.getBoolean(5, false);
-        boolean isItalic = array.getBoolean(6, false);
+        boolean isBold = array.getBoolean(R.styleable.ImageRadioButton_irb_bold, false);
+        boolean isItalic = array.getBoolean(R.styleable.ImageRadioButton_irb_italic, false);
         if (isBold && isItalic) {
             rbQuestion.setTypeface(typeface, Typeface.BOLD_ITALIC);
         } else if (isBold) {
