@@ -41,7 +41,7 @@ public class CitySearchingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_searching);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -63,11 +63,11 @@ public class CitySearchingActivity extends BaseActivity {
             loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
 
-        searchView = (SearchView) findViewById(R.id.searchView);
-        layoutOfflineCities = (LinearLayout) findViewById(R.id.ll_offline_cities);
-        layoutPopularCities = (LinearLayout) findViewById(R.id.ll_popular_cities);
-        layoutCities = (LinearLayout) findViewById(R.id.ll_cities);
-        ListView lvCities = (ListView) findViewById(R.id.lv_cities);
+        searchView = findViewById(R.id.searchView);
+        layoutOfflineCities = findViewById(R.id.ll_offline_cities);
+        layoutPopularCities = findViewById(R.id.ll_popular_cities);
+        layoutCities = findViewById(R.id.ll_cities);
+        ListView lvCities = findViewById(R.id.lv_cities);
 
         viewCitySearchResult = findViewById(R.id.view_city_search_result);
         viewNoCityFound = findViewById(R.id.view_no_city_found);
@@ -135,7 +135,7 @@ public class CitySearchingActivity extends BaseActivity {
 
             LinearLayout row = (LinearLayout) inflater.inflate(R.layout.row_city_list, null, false);
 
-            TextView textCityName = (TextView) row.findViewById(R.id.tv_city_name);
+            TextView textCityName = row.findViewById(R.id.tv_city_name);
             // Locale.US keeps the upper-casing independent of the device locale.
             textCityName.setText(city.getCityName().toUpperCase(Locale.US));
             // The City is kept in the row tag so the shared click lambda can find which city was
@@ -153,7 +153,7 @@ public class CitySearchingActivity extends BaseActivity {
     }
 
     private void activateSearchView() {
-        ImageView btnClearQuery = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView btnClearQuery = searchView.findViewById(R.id.search_close_btn);
         searchView.setQueryHint("Search city...");
         searchView.setIconified(false);
         searchView.setFocusable(false);

@@ -37,7 +37,7 @@ public class ExamResultActivity extends BaseActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        TextView title = (TextView) toolbar.findViewById(R.id.action_bar_title);
+        TextView title = toolbar.findViewById(R.id.action_bar_title);
         title.setText(getString(R.string.txt_btn_scorecard));
 
         // The counter is a process-wide static, so it counts visits since launch and resets when

@@ -49,14 +49,14 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_practice_question);
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}
-		TextView toolbar_title = (TextView) toolbar.findViewById(R.id.action_bar_title);
+		TextView toolbar_title = toolbar.findViewById(R.id.action_bar_title);
 		toolbar_title.setText(R.string.activity_practice_question);
 		BaseApplication.PRACTICE_QUESTION_SCREEN_VIEW_COUNTER += 1;
 		Constants.initializeBottomAdUnit(this, R.id.fragment_container, "ADAPTIVE_BANNER", "YOUR_BANNER_AD_UNIT_ID");
@@ -64,16 +64,16 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 		// onBackPressed checks the same rule, so both conditions must change together.
 		if(BaseApplication.PRACTICE_QUESTION_SCREEN_VIEW_COUNTER == 1 || BaseApplication.PRACTICE_QUESTION_SCREEN_VIEW_COUNTER % 3 == 0)
 			loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		layoutBottomBtn = (RelativeLayout) findViewById(R.id.fragment_bottom_btn);
-		btnPrevious = (Button) findViewById(R.id.btnPrevious);
-		btnNext = (Button) findViewById(R.id.btnNext);
-		txvCounters = (TextView) findViewById(R.id.txvCounters);
-		errorContainer = (View) findViewById(R.id.errorContainer);
-		errorImage = (ImageView) findViewById(R.id.errorImageView);
-		txvTitle = (TextView) findViewById(R.id.titleTextView);
-		txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-		btnAction = (Button) findViewById(R.id.actionButton);
+		viewPager = findViewById(R.id.viewPager);
+		layoutBottomBtn = findViewById(R.id.fragment_bottom_btn);
+		btnPrevious = findViewById(R.id.btnPrevious);
+		btnNext = findViewById(R.id.btnNext);
+		txvCounters = findViewById(R.id.txvCounters);
+		errorContainer = findViewById(R.id.errorContainer);
+		errorImage = findViewById(R.id.errorImageView);
+		txvTitle = findViewById(R.id.titleTextView);
+		txvSubTitle = findViewById(R.id.subtitleTextView);
+		btnAction = findViewById(R.id.actionButton);
 		// Cleared here so the list starts empty on each create; the cache and fetch paths append
 		// to it with addAll.
 		practiceQuestionList = new ArrayList<>();

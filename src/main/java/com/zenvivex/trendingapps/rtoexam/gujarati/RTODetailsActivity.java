@@ -36,14 +36,14 @@ public class RTODetailsActivity extends BaseActivity {
 		// Null when the extra is missing. The title then falls back to a fixed string and
 		// managePageElements shows the error screen.
 		rtoDetail = (RTODetail) getIntent().getSerializableExtra("RTO_DETAIL");
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}
-		TextView toolbar_title = (TextView) toolbar.findViewById(R.id.action_bar_title);
+		TextView toolbar_title = toolbar.findViewById(R.id.action_bar_title);
 		if(rtoDetail == null) {
 			toolbar_title.setText(R.string.activity_rto_details);
 		} else {
@@ -55,20 +55,20 @@ public class RTODetailsActivity extends BaseActivity {
 		// uses the same rule.
 		if(BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER == 1 || BaseApplication.RTO_DETAILS_SCREEN_VIEW_COUNTER % 3 == 0)
 			loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		errorContainer = (View) findViewById(R.id.errorContainer);
-		errorImage = (ImageView) findViewById(R.id.errorImageView);
-		txvTitle = (TextView) findViewById(R.id.titleTextView);
-		txvSubTitle = (TextView) findViewById(R.id.subtitleTextView);
-		btnAction = (Button) findViewById(R.id.actionButton);
-		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-		cvRTOAddress = (LinearLayout) findViewById(R.id.cvRTOAddress);
-		cvRTOPhone = (LinearLayout) findViewById(R.id.cvRTOPhone);
-		cvRTOURL = (LinearLayout) findViewById(R.id.cvRTOURL);
-		txvRTOCity = (TextView) findViewById(R.id.rtoCityValue);
-		txvRTOCode = (TextView) findViewById(R.id.rtoCodeValue);
-		txvRTOAddress = (TextView) findViewById(R.id.rtoAddressValue);
-		txvRTOPhone = (TextView) findViewById(R.id.rtoPhoneValue);
-		txvRTOURL = (TextView) findViewById(R.id.rtoURLValue);
+		errorContainer = findViewById(R.id.errorContainer);
+		errorImage = findViewById(R.id.errorImageView);
+		txvTitle = findViewById(R.id.titleTextView);
+		txvSubTitle = findViewById(R.id.subtitleTextView);
+		btnAction = findViewById(R.id.actionButton);
+		contentLayout = findViewById(R.id.contentLayout);
+		cvRTOAddress = findViewById(R.id.cvRTOAddress);
+		cvRTOPhone = findViewById(R.id.cvRTOPhone);
+		cvRTOURL = findViewById(R.id.cvRTOURL);
+		txvRTOCity = findViewById(R.id.rtoCityValue);
+		txvRTOCode = findViewById(R.id.rtoCodeValue);
+		txvRTOAddress = findViewById(R.id.rtoAddressValue);
+		txvRTOPhone = findViewById(R.id.rtoPhoneValue);
+		txvRTOURL = findViewById(R.id.rtoURLValue);
 		managePageElements();
 	}
 

@@ -81,13 +81,13 @@ public class PracticeQuestionListFragment extends Fragment {
     }
 
     private void initViews() {
-        txvQuestion = (TextView) view.findViewById(R.id.txvQuestion);
-        ivQuestionImage = (ImageView) view.findViewById(R.id.ivQuestionImage);
-        layoutOptions = (LinearLayout) view.findViewById(R.id.layoutOptions);
-        irbOption1 = (ImageRadioButton) view.findViewById(R.id.irbOption1);
-        irbOption2 = (ImageRadioButton) view.findViewById(R.id.irbOption2);
-        irbOption3 = (ImageRadioButton) view.findViewById(R.id.irbOption3);
-        irbOption4 = (ImageRadioButton) view.findViewById(R.id.irbOption4);
+        txvQuestion = view.findViewById(R.id.txvQuestion);
+        ivQuestionImage = view.findViewById(R.id.ivQuestionImage);
+        layoutOptions = view.findViewById(R.id.layoutOptions);
+        irbOption1 = view.findViewById(R.id.irbOption1);
+        irbOption2 = view.findViewById(R.id.irbOption2);
+        irbOption3 = view.findViewById(R.id.irbOption3);
+        irbOption4 = view.findViewById(R.id.irbOption4);
     }
 
     private void initActionListeners() {
