@@ -33,7 +33,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
 
     List<Object> drivingSchoolList = new ArrayList<>();
     int listingsCount = 0;
-    int listItemCount = 0;
+    int lastPageSize = 0;
     int totalAdsPushed =0;
     private RecyclerView recyclerViewList;
     private City selectedCity;
@@ -119,25 +119,25 @@ public class DrivingSchoolsActivity extends BaseActivity {
     private void loadMoreData(LinearLayoutManager linearLayoutManager) {
         // Subtracts the ad placeholders so the offset sent to the server counts only schools. With
         // 15 schools loaded there are 2 ad slots, so an item count of 17 gives offset 15.
-        int totalItemCount = linearLayoutManager.getItemCount()-totalAdsPushed;
+        int offset = linearLayoutManager.getItemCount()-totalAdsPushed;
         int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
         // Loads the next page only when no load is in flight, the last visible row has reached the
         // listings counted so far, and the previous page came back full. A page shorter than
         // MAX_ITEMS_PER_REQUEST stops further paging.
-        if (!isLoading && (lastVisibleItem+1) >= listingsCount && listItemCount >= MAX_ITEMS_PER_REQUEST) {
+        if (!isLoading && (lastVisibleItem+1) >= listingsCount && lastPageSize >= MAX_ITEMS_PER_REQUEST) {
             // A null entry is added as the loading-footer row. updateUI removes the last entry
             // before it appends the next page.
             drivingSchoolList.add(null);
             adapter.notifyItemInserted(drivingSchoolList.size() - 1);
 
-            fetchData(selectedCity, false, totalItemCount);
+            fetchData(selectedCity, false, offset);
             // Set after fetchData because a cache hit can run updateUI synchronously, and updateUI
             // clears the flag. This line would then leave it true with no request pending.
             isLoading = true;
         }
     }
 
-    private void fetchData(City selectedCity, boolean isFirstFetch, int pageIndex) {
+    private void fetchData(City selectedCity, boolean isFirstFetch, int offset) {
 
         // Ad placeholders are counted again from zero on every first-page load, so the paging
         // offset starts clean.
@@ -151,14 +151,14 @@ public class DrivingSchoolsActivity extends BaseActivity {
         }
 
         // The cache is only consulted for the first page. Later pages always go to the network.
-        if(pageIndex<=0) {
+        if(offset<=0) {
 
-            long lastFetchTime = PreferencesHelper.getDrivingSchoolsLastFetchTime(selectedCity.getId(), pageIndex);
+            long lastFetchTime = PreferencesHelper.getDrivingSchoolsLastFetchTime(selectedCity.getId(), offset);
             // A cached first page is reused only if a fetch time was stored and it passes the
             // 72-hour check. The response must also have a 200 status and a non-empty data list.
             if (lastFetchTime > 0 && Utils.isHoursDiff(lastFetchTime, 72))
             {
-                DrivingSchoolsResponse drivingSchoolsResponse = PreferencesHelper.getDrivingSchoolsResponse(selectedCity.getId(), pageIndex);
+                DrivingSchoolsResponse drivingSchoolsResponse = PreferencesHelper.getDrivingSchoolsResponse(selectedCity.getId(), offset);
                 if(drivingSchoolsResponse.getStatusCode()== 200 && drivingSchoolsResponse.getData() != null && !drivingSchoolsResponse.getData().isEmpty()){
                     updateUI(drivingSchoolsResponse);
                     return;
@@ -173,7 +173,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
         else
         {
             TaskHandler.newInstance().fetchDrivingSchools(this,
-                    String.valueOf(selectedCity.getId()), String.valueOf(pageIndex), String.valueOf(MAX_ITEMS_PER_REQUEST), isFirstFetch, new TaskHandler.ResponseHandler<DrivingSchoolsResponse>() {
+                    String.valueOf(selectedCity.getId()), String.valueOf(offset), String.valueOf(MAX_ITEMS_PER_REQUEST), isFirstFetch, new TaskHandler.ResponseHandler<DrivingSchoolsResponse>() {
                         @Override
                         public void onError(String errMsg) {
                             showOrHideElements(true,true, false,getString(R.string.error_message));
@@ -182,11 +182,11 @@ public class DrivingSchoolsActivity extends BaseActivity {
                         @Override
                         public void onResponse(DrivingSchoolsResponse response) {
 
-                            // The fetch time and the response are stored under city and page index
+                            // The fetch time and the response are stored under city and offset
                             // for every response, including non-200 statuses. The cache read above
                             // skips non-200 entries.
-                            PreferencesHelper.setDrivingSchoolsLastFetchTime(selectedCity.getId(), pageIndex, System.currentTimeMillis());
-                            PreferencesHelper.setDrivingSchoolsResponse(selectedCity.getId(), pageIndex, response);
+                            PreferencesHelper.setDrivingSchoolsLastFetchTime(selectedCity.getId(), offset, System.currentTimeMillis());
+                            PreferencesHelper.setDrivingSchoolsResponse(selectedCity.getId(), offset, response);
 
                             if (response.getStatusCode() == 200) {
                                 updateUI(response);
@@ -208,13 +208,13 @@ public class DrivingSchoolsActivity extends BaseActivity {
             if (drivingSchoolList.size() > 0) {
                 drivingSchoolList.remove(drivingSchoolList.size() - 1);
                 adapter.notifyItemRemoved(drivingSchoolList.size());
-                listItemCount = 0;
+                lastPageSize = 0;
                 isLoading = false;
             } else
                 showOrHideElements(true,false, true, "");
         }
         else {
-            listItemCount = response.getData().size();
+            lastPageSize = response.getData().size();
             // Drops the last entry, meant to be the null loading row. On a first page after a
             // reset the list is empty and nothing is removed.
             if (drivingSchoolList.size() > 0) {
@@ -303,7 +303,7 @@ public class DrivingSchoolsActivity extends BaseActivity {
         drivingSchoolList.clear();
         isLoading = false;
         listingsCount = 0;
-        listItemCount = 0;
+        lastPageSize = 0;
     }
 
     public void shareTo3rdPartyApps()

@@ -379,25 +379,25 @@ public class PreferencesHelper {
      * Both parts of the key are ints, so "5_12" cannot be confused with another pair, unlike
      * string-keyed entries.
      */
-    public static long getDrivingSchoolsLastFetchTime(int cityId, int pageIndex) {
-        return getSharedPreference().getLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + cityId + "_" + pageIndex, 0);
+    public static long getDrivingSchoolsLastFetchTime(int cityId, int offset) {
+        return getSharedPreference().getLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + cityId + "_" + offset, 0);
     }
 
-    public static void setDrivingSchoolsLastFetchTime(int cityId, int pageIndex, long value) {
+    public static void setDrivingSchoolsLastFetchTime(int cityId, int offset, long value) {
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + cityId + "_" + pageIndex, value);
+        editor.putLong(KEY_DRIVING_SCHOOLS_TIME_TO_SERVER + cityId + "_" + offset, value);
         editor.apply();
     }
 
-    public static DrivingSchoolsResponse getDrivingSchoolsResponse(int cityId, int pageIndex) {
-        String json = getSharedPreference().getString(KEY_DRIVING_SCHOOLS_RESPONSE + cityId + "_" + pageIndex, null);
+    public static DrivingSchoolsResponse getDrivingSchoolsResponse(int cityId, int offset) {
+        String json = getSharedPreference().getString(KEY_DRIVING_SCHOOLS_RESPONSE + cityId + "_" + offset, null);
         return new Gson().fromJson(json, DrivingSchoolsResponse.class);
     }
 
-    public static void setDrivingSchoolsResponse(int cityId, int pageIndex, DrivingSchoolsResponse value) {
+    public static void setDrivingSchoolsResponse(int cityId, int offset, DrivingSchoolsResponse value) {
         String json = new Gson().toJson(value);
         SharedPreferences.Editor editor = getSharedPreference().edit();
-        editor.putString(KEY_DRIVING_SCHOOLS_RESPONSE + cityId + "_" + pageIndex, json);
+        editor.putString(KEY_DRIVING_SCHOOLS_RESPONSE + cityId + "_" + offset, json);
         editor.apply();
     }
 
