@@ -404,11 +404,11 @@ public class ExamQuestionActivity extends BaseActivity {
 
     }
 
-    private void updateCounters(int counters) {
-        txvCounters.setText(getString(R.string.format_counters, counters, practiceQuestionList.size()));
+    private void updateCounters(int questionNumber) {
+        txvCounters.setText(getString(R.string.format_counters, questionNumber, practiceQuestionList.size()));
         // Once the counter reaches the total, the button label switches to "finish". It is not
         // switched back, which is fine because position only ever moves forward.
-        if(counters >= practiceQuestionList.size()) btnNext.setText(R.string.txt_finish_exam);
+        if(questionNumber >= practiceQuestionList.size()) btnNext.setText(R.string.txt_finish_exam);
     }
 
     private void finishExam() {
@@ -493,12 +493,12 @@ public class ExamQuestionActivity extends BaseActivity {
             if(dialog!=null)dialog.dismiss();
             if(timer!=null) timer.cancel();
 
-            InterstitialAd mInterstitialAd = getInterstitialAd();
+            InterstitialAd interstitialAd = getInterstitialAd();
             // The ad is shown only on the same visits on which it was loaded. Otherwise the super
             // call closes the screen, since this class's onBackPressed would only open the dialog
             // again.
-            if (mInterstitialAd != null && (BaseApplication.EXAM_QUESTION_SCREEN_VIEW_COUNTER == 1 || BaseApplication.EXAM_QUESTION_SCREEN_VIEW_COUNTER % 3 == 0)) {
-                mInterstitialAd.show(ExamQuestionActivity.this);
+            if (interstitialAd != null && (BaseApplication.EXAM_QUESTION_SCREEN_VIEW_COUNTER == 1 || BaseApplication.EXAM_QUESTION_SCREEN_VIEW_COUNTER % 3 == 0)) {
+                interstitialAd.show(ExamQuestionActivity.this);
             } else {
                 super.onBackPressed();
                 finish();

@@ -157,17 +157,17 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 			// and button visibility.
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageScrolled(int i, float v, int i1) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageSelected(int i) {
-					updateCounters(i + 1);
+				public void onPageSelected(int position) {
+					updateCounters(position + 1);
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int i) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -268,7 +268,7 @@ public class PracticeQuestionActivity extends BaseActivity implements PracticeQu
 	}
 
 	@Override
-	public void onChecked(boolean isChecked) {
+	public void onChecked(boolean isCorrect) {
 	}
 
 	public class ViewPagerAdapter extends FragmentPagerAdapter{

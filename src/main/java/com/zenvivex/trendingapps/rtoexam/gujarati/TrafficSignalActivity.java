@@ -222,13 +222,13 @@ public class TrafficSignalActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        InterstitialAd mInterstitialAd = getInterstitialAd();
+        InterstitialAd interstitialAd = getInterstitialAd();
 
-        if(mInterstitialAd != null) {
+        if(interstitialAd != null) {
             if (BaseApplication.TRAFFIC_SIGNAL_SCREEN_VIEW_COUNTER == 1 || (BaseApplication.TRAFFIC_SIGNAL_SCREEN_VIEW_COUNTER % 3) == 0) {
                 // Showing the ad doesn't leave the screen. Closing after the ad depends on the
                 // callback BaseActivity sets.
-                mInterstitialAd.show(TrafficSignalActivity.this);
+                interstitialAd.show(TrafficSignalActivity.this);
             } else {
                 super.onBackPressed();
                 finish();

@@ -137,8 +137,8 @@ public class CommonListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                    Log.i(TAG, "onAdFailedToLoad errorCode: " + errorCode.getCode());
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                    Log.i(TAG, "onAdFailedToLoad errorCode: " + adError.getCode());
                 }
 
                 @Override

@@ -125,10 +125,10 @@ public class HomeScreenRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // A failed load leaves the container and frame at whatever visibility the
                     // layout gives them.
-                    Log.i(HomeScreenRecyclerViewAdapter.class.getSimpleName(), "onAdFailedToLoad errorCode: "+errorCode.getCode());
+                    Log.i(HomeScreenRecyclerViewAdapter.class.getSimpleName(), "onAdFailedToLoad errorCode: "+adError.getCode());
                 }
             });
             itemViewHolder.betweenAd.addView(adView);

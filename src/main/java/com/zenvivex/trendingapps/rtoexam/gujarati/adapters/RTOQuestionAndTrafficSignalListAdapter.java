@@ -316,8 +316,8 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
             // still arrive through this listener.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                    Log.i(TAG, "onAdFailedToLoad errorCode: "+errorCode);
+                public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                    Log.i(TAG, "onAdFailedToLoad errorCode: "+adError);
                 }
 
                 @Override

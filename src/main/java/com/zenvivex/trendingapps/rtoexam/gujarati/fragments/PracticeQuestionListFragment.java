@@ -38,7 +38,7 @@ public class PracticeQuestionListFragment extends Fragment {
     private ImageRadioButton irbOption3;
     private ImageRadioButton irbOption4;
 
-    private int btnId;
+    private int correctAnswerBtnId;
 
     public interface ICheckedClickListener {
         void onChecked(boolean isCorrect);
@@ -130,11 +130,11 @@ public class PracticeQuestionListFragment extends Fragment {
 
     /**
      * Colours the given button green if it holds the correct answer, else red, and also turns the
-     * correct button green. btnId must already be set by onResume, or no button matches and every
-     * pick looks wrong.
+     * correct button green. correctAnswerBtnId must already be set by onResume, or no button
+     * matches and every pick looks wrong.
      */
     private void checking(ImageRadioButton button, boolean isUserAnswer) {
-        if (button.getId() == btnId) {
+        if (button.getId() == correctAnswerBtnId) {
 
             if (isUserAnswer && mListener != null) {
                 mListener.onChecked(true);
@@ -150,10 +150,10 @@ public class PracticeQuestionListFragment extends Fragment {
                 }
 
                 // getActivity() must be attached here; this runs only from a click on a live view.
-                Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrate for 300 milliseconds
-                if (v.hasVibrator()) {
-                    v.vibrate(300);
+                if (vibrator.hasVibrator()) {
+                    vibrator.vibrate(300);
                 }
 
             }
@@ -161,10 +161,10 @@ public class PracticeQuestionListFragment extends Fragment {
             button.setButtonBackgroundColor(getResources().getColor(R.color.wrong_ans_background_color));
             button.setButtonTextColor(getResources().getColor(android.R.color.white));
 
-            // btnId holds an option button id, so only the correct option is highlighted here; if
-            // no correct answer number was matched, btnId keeps its old value and nothing turns
-            // green.
-            switch (btnId) {
+            // correctAnswerBtnId holds an option button id, so only the correct option is
+            // highlighted here; if no correct answer number was matched, correctAnswerBtnId keeps
+            // its old value and nothing turns green.
+            switch (correctAnswerBtnId) {
                 case R.id.irbOption1:
                     irbOption1.setButtonBackgroundColor(getResources().getColor(R.color.right_ans_background_color));
                     irbOption1.setButtonTextColor(getResources().getColor(android.R.color.white));
@@ -317,15 +317,15 @@ public class PracticeQuestionListFragment extends Fragment {
         }
 
         // getCorrectAnswerNo is zero-based: 0 maps to option 1 and 3 to option 4. Any other value
-        // leaves btnId unchanged.
+        // leaves correctAnswerBtnId unchanged.
         if (practiceQuestion.getCorrectAnswerNo() == 0) {
-            btnId = irbOption1.getId();
+            correctAnswerBtnId = irbOption1.getId();
         } else if (practiceQuestion.getCorrectAnswerNo() == 1) {
-            btnId = irbOption2.getId();
+            correctAnswerBtnId = irbOption2.getId();
         } else if (practiceQuestion.getCorrectAnswerNo() == 2) {
-            btnId = irbOption3.getId();
+            correctAnswerBtnId = irbOption3.getId();
         } else if (practiceQuestion.getCorrectAnswerNo() == 3) {
-            btnId = irbOption4.getId();
+            correctAnswerBtnId = irbOption4.getId();
         }
 
         // Repaints an earlier answer after the view is rebuilt, without notifying the activity or
