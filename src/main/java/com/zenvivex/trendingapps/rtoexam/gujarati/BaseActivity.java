@@ -24,30 +24,30 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Holds the most recently loaded interstitial; it is cleared once it is dismissed or a load
      * fails, so callers of getInterstitialAd must handle null.
      */
-    private InterstitialAd _ad = null;
+    private InterstitialAd interstitialAd = null;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CustomContextWrapper.getInstance(this);
+        CustomContextWrapper.applySelectedLocale(this);
     }
 
     /**
      * Loads an interstitial and finishes this activity once the user dismisses it.
      */
     public void loadInterstitialAd(String adId) {
-        AdMobInterstitialAd.showInterstitialAd(this, adId, new InterstitialAdLoadCallback() {
+        AdMobInterstitialAd.loadInterstitialAd(this, adId, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 super.onAdLoaded(ad);
-                _ad = ad;
+                interstitialAd = ad;
                 ad.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
 
-                        _ad = null;
+                        interstitialAd = null;
 
                         finish();
                     }
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError e) {
                 super.onAdFailedToLoad(e);
-                _ad = null;
+                interstitialAd = null;
 
                 // A failed load immediately retries with the same id, with no delay or retry
                 // limit, so a load that keeps failing keeps reloading.
@@ -71,17 +71,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      * isFinishActivity is true.
      */
     public void loadInterstitialAd(String adId, boolean isFinishActivity) {
-        AdMobInterstitialAd.showInterstitialAd(this, adId, new InterstitialAdLoadCallback() {
+        AdMobInterstitialAd.loadInterstitialAd(this, adId, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 super.onAdLoaded(ad);
-                _ad = ad;
+                interstitialAd = ad;
                 ad.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
 
-                        _ad = null;
+                        interstitialAd = null;
 
                         if (isFinishActivity) {
                             finish();
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError e) {
                 super.onAdFailedToLoad(e);
-                _ad = null;
+                interstitialAd = null;
 
                 // Retries with the same flag so the retried ad keeps the caller's finish behavior.
                 loadInterstitialAd(adId, isFinishActivity);
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public InterstitialAd getInterstitialAd() {
-        return _ad;
+        return interstitialAd;
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.DialogHelper;
 import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.ExitAdBottomSheet;
 import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.GlobalTracker;
 import com.zenvivex.trendingapps.rtoexam.gujarati.helpers.ServerMaintenanceNotifier;
+import com.zenvivex.trendingapps.rtoexam.gujarati.utils.CounterConstants;
 import com.zenvivex.trendingapps.rtoexam.gujarati.utils.GlobalReferenceEngine;
 import com.zenvivex.trendingapps.rtoexam.gujarati.utils.PreferencesHelper;
 import com.zenvivex.trendingapps.rtoexam.gujarati.utils.Utils;
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
     }
 
     @Override
-    public void onItemClick(int stateId, State state, List<Language> languageList) {
+    public void onItemClick(int position, State state, List<Language> languageList) {
         // Reuses the launch intent so the restarted screen gets the same extras plus "recreate";
         // the empty transition makes the restart look seamless.
         Intent intent = getIntent();
@@ -322,7 +323,7 @@ public class MainActivity extends BaseActivity implements NavigationBarView.OnIt
                     // counts 0, 4, 8 and so on and back exits otherwise.
                     int counter = PreferencesHelper.getExitHomePageRatingDialogCount();
                     PreferencesHelper.setExitHomePageRatingDialogCount(counter + 1);
-                    if (counter % 4 == 0) {
+                    if (counter % CounterConstants.HOME_PAGE_RATING_DIALOG_SHOW_COUNT == 0) {
                         DialogHelper.rateUsDialog(this);
                     } else {
                         super.onBackPressed();

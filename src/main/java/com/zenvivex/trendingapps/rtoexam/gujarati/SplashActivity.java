@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
          */
         boolean isAdOver = false;
 
-        InterstitialAd _ad;
+        InterstitialAd interstitialAd;
 
         CustomTask(SplashActivity instance, String appVersion, String type, String link, String activityName, String objectId) {
             mInstance = instance;
@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError e) {
                             super.onAdFailedToLoad(e);
-                            _ad = null;
+                            interstitialAd = null;
                             // startNewActivity reads initDataResponse, which is set only by
                             // startMainActivity. If the load fails before data has been picked,
                             // startMainActivity goes on once the data arrives.
@@ -125,9 +125,9 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd ad) {
                             super.onAdLoaded(ad);
-                            _ad = ad;
+                            interstitialAd = ad;
 
-                            _ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent();
@@ -148,9 +148,9 @@ public class SplashActivity extends AppCompatActivity {
 
                             // Launches opened from a notification (type, link and activityName all
                             // present) skip the ad and go straight on.
-                            if(_ad != null && !isNotificationEnabled() && !isAdShown) {
+                            if(interstitialAd != null && !isLaunchedFromNotification() && !isAdShown) {
                                 isAdShown = true;
-                                _ad.show(mInstance);
+                                interstitialAd.show(mInstance);
                             } else {
                                 startNewActivity();
                             }
@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
                     if(initDataResponse.getData().getStates() != null && !initDataResponse.getData().getStates().isEmpty()) {
                         if(initDataResponse.getData().getTopCategories() != null && !initDataResponse.getData().getTopCategories().isEmpty()) {
                             startMainActivity(initDataResponse);
-                            // A background refresh with flag false updates the cache for next time
+                            // A background refresh with noLocalData false updates the cache for next time
                             // and shows no toasts.
                             fetchInitData(false);
                             return;
@@ -204,9 +204,9 @@ public class SplashActivity extends AppCompatActivity {
          * here when the ad was over before the data arrived.
          */
         private void startMainActivity(InitDataResponse initDataResponse) {
-            if(_ad != null && !isNotificationEnabled() && !isAdShown) {
+            if(interstitialAd != null && !isLaunchedFromNotification() && !isAdShown) {
                 isAdShown = true;
-                _ad.show(mInstance);
+                interstitialAd.show(mInstance);
             }
             this.initDataResponse = initDataResponse;
             if (isAdOver) {
@@ -274,17 +274,17 @@ public class SplashActivity extends AppCompatActivity {
         /**
          * True only when type, link and activityName are all non-empty.
          */
-        private boolean isNotificationEnabled() {
+        private boolean isLaunchedFromNotification() {
             return !Utils.isNullOrEmpty(type) && !Utils.isNullOrEmpty(link) && !Utils.isNullOrEmpty(activityName);
         }
 
         /**
-         * The flag is true only when no local data was usable. It controls whether errors are
+         * noLocalData is true only when no local data was usable. It controls whether errors are
          * toasted and whether the response is used to go on.
          */
-        private void fetchInitData(boolean flag) {
+        private void fetchInitData(boolean noLocalData) {
             if(!Utils.isNetworkConnected(mInstance)) {
-                if(flag) {
+                if(noLocalData) {
                     ToastHelper.showToast(mInstance, mInstance.getString(R.string.no_network_message), false);
                 }
                 return;
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity {
             TaskHandler.newInstance().fetchInitData(mInstance, false, new TaskHandler.ResponseHandler<InitDataResponse>() {
                 @Override
                 public void onError(String errorMessage) {
-                    if(flag) {
+                    if(noLocalData) {
                         ToastHelper.showToast(mInstance, mInstance.getString(R.string.error_message_1), false);
                     }
                 }
@@ -307,11 +307,11 @@ public class SplashActivity extends AppCompatActivity {
                             // run().
                             PreferencesHelper.setInitDataResponse(response);
                         }
-                        if(flag) {
+                        if(noLocalData) {
                             startMainActivity(response);
                         }
                     } else {
-                        if(flag) {
+                        if(noLocalData) {
                             ToastHelper.showToast(mInstance, mInstance.getString(R.string.error_message_2), false);
                         }
                     }

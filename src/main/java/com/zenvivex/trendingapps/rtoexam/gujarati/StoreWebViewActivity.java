@@ -34,13 +34,13 @@ public class StoreWebViewActivity extends BaseActivity {
     private RelativeLayout webViewOuterLayout;
     private LinearLayout webViewInnerLayout;
 
-    // Web view flag to check the status of the loading screen
-    private boolean webViewFlag;
+    // True once the current page has finished loading
+    private boolean loadingFinished;
     /**
-     * Together with webViewFlag, this keeps the progress bar from being hidden on the first
+     * Together with loadingFinished, this keeps the progress bar from being hidden on the first
      * onPageFinished of a redirect chain handled in shouldOverrideUrlLoading.
      */
-    private boolean startLoading;
+    private boolean redirectPending;
 
     private Store store;
 
@@ -108,11 +108,11 @@ public class StoreWebViewActivity extends BaseActivity {
         // Handling click events OF various URLs
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // If webViewFlag = false, means web view is not loading
-            if (!webViewFlag) {
-                startLoading = true;
+            // loadingFinished is false while a load is still in progress, so this is a redirect
+            if (!loadingFinished) {
+                redirectPending = true;
             }
-            webViewFlag = false;
+            loadingFinished = false;
             // loading the url page in the web view it was clicked in, which may be a popup
             view.loadUrl(url);
             return true;
@@ -136,7 +136,7 @@ public class StoreWebViewActivity extends BaseActivity {
 
             // On this error the failing URL is handed to an external app. startActivity throws
             // when no app can handle it.
-            if (errorCode == -10 && failingUrl != null) {   // -10 when the url scheme is not supported by the web view.
+            if (errorCode == ERROR_UNSUPPORTED_SCHEME && failingUrl != null) {
                 // open the url using an external app
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl));
@@ -149,22 +149,22 @@ public class StoreWebViewActivity extends BaseActivity {
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            webViewFlag = false;
+            loadingFinished = false;
         }
 
         public void onPageFinished(WebView view, String webview_url) {
 
             // The bar is hidden only when no override-driven load is pending. Otherwise the
             // pending flag is cleared and the next finish hides it.
-            if (!startLoading) {
-                webViewFlag = true;
+            if (!redirectPending) {
+                loadingFinished = true;
             }
 
-            if (webViewFlag && !startLoading) {
+            if (loadingFinished && !redirectPending) {
                 // Hide Progress bar
                 progressBar.setVisibility(View.GONE);
             } else {
-                startLoading = false;
+                redirectPending = false;
             }
         }
     }

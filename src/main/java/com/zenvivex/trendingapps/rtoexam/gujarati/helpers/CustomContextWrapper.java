@@ -9,7 +9,7 @@ import java.util.Locale;
 
 public class CustomContextWrapper {
 
-    public static void getInstance(Context context) {
+    public static void applySelectedLocale(Context context) {
         Locale defLocale;
 
         String lang = PreferencesHelper.getSelectedLocale();

@@ -63,7 +63,7 @@ public class DialogHelper {
             return;
         }
 
-        CustomContextWrapper.getInstance(activity);
+        CustomContextWrapper.applySelectedLocale(activity);
 
         final Dialog dialog = new Dialog(activity, R.style.CustomDialogTheme);
         dialog.setContentView(R.layout.layout_dialog_lang_selector);
@@ -83,17 +83,17 @@ public class DialogHelper {
 
         dialog.findViewById(R.id.ivClose).setOnClickListener(v -> dialog.dismiss());
         ListView lvList = dialog.findViewById(R.id.lvList);
-        lvList.setAdapter(new LanguageAdapter(activity, selectedState, selectedState.getLanguages(), (position, selectedState1, languages) -> {
+        lvList.setAdapter(new LanguageAdapter(activity, selectedState, selectedState.getLanguages(), (position, state, languages) -> {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
             Language language = languages.get(position);
-            PreferencesHelper.setSelectedStateId(selectedState1.getId());
-            PreferencesHelper.setSelectedState(selectedState1.getStateName());
+            PreferencesHelper.setSelectedStateId(state.getId());
+            PreferencesHelper.setSelectedState(state.getStateName());
             PreferencesHelper.setSelectedLocale(language.getLocale());
             PreferencesHelper.setSelectedLanguageName(language.getLanguageName());
 
-            listener.onItemClick(position, selectedState1, languages);
+            listener.onItemClick(position, state, languages);
         }));
 
         dialog.setCanceledOnTouchOutside(false);

@@ -7,15 +7,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Loads an interstitial for a screen. Despite the method name nothing is shown here: the callback
- * receives the loaded ad and the caller decides when to show it.
+ * Loads an interstitial for a screen. Nothing is shown here: the callback receives the loaded ad
+ * and the caller decides when to show it.
  */
 public class AdMobInterstitialAd {
 
     private AdMobInterstitialAd() {
     }
 
-    public static void showInterstitialAd(Activity activity, String adUnitId, InterstitialAdLoadCallback callback) {
+    public static void loadInterstitialAd(Activity activity, String adUnitId, InterstitialAdLoadCallback callback) {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(activity, adUnitId, adRequest, callback);
     }

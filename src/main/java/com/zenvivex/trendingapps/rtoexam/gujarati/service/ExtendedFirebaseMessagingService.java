@@ -39,11 +39,11 @@ public class ExtendedFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is only written when it differs, ignoring case, from the stored one.
-        if (!s.equalsIgnoreCase(PreferencesHelper.getKeyToken())) {
-            PreferencesHelper.setKeyToken(s);
+        if (!token.equalsIgnoreCase(PreferencesHelper.getKeyToken())) {
+            PreferencesHelper.setKeyToken(token);
         }
     }
 
