@@ -82,9 +82,7 @@ public class TrafficSignalActivity extends BaseActivity {
         trafficSignalList = new ArrayList<>();
 
         recyclerViewList.setHasFixedSize(true);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-
-        recyclerViewList.setLayoutManager(linearLayoutManager);
+        recyclerViewList.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new RTOQuestionAndTrafficSignalListAdapter(TrafficSignalActivity.this, "TRAFFIC_SIGNALS");
         recyclerViewList.setAdapter(adapter);

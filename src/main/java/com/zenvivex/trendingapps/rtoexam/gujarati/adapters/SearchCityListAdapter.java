@@ -67,7 +67,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
           List<City> cityList = new ArrayList<>();
           try {
             // make Call to the url
-            List<City> tempCityList = runInputStreamRequest(constraint.toString());
+            List<City> tempCityList = fetchCitiesBlocking(constraint.toString());
             cityList.addAll(tempCityList);
           } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
       }
 
       @Override
-      protected void publishResults(CharSequence contraint, FilterResults results) {
+      protected void publishResults(CharSequence constraint, FilterResults results) {
         // Both branches clear the list; only a non-empty result refills it and reports true.
         if (results != null && results.count > 0) {
           clear();
@@ -101,7 +101,7 @@ public class SearchCityListAdapter extends ArrayAdapter<City> implements Filtera
   }
 
   // Runs the city search synchronously on the calling (filter) thread.
-  private List<City> runInputStreamRequest(String constraint) {
+  private List<City> fetchCitiesBlocking(String constraint) {
 
     // The latch turns Volley's callback into a blocking call. This must never run on the main
     // thread, since Volley delivers responses there and the wait would never end.
