@@ -67,7 +67,7 @@ public class EncryptionHandler {
         byte[] decdata = new byte[0];
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "Flash"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"));
             decdata = cipher.doFinal(Base64.decode(txt, Base64.NO_WRAP));
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
