@@ -427,7 +427,7 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
             int itemCount = rtoQuestionList.size();
             // The list grows while it is walked. The size check stops before i passes the last
             // index, and indices keep counting the ads already inserted.
-            for (int i = 1; i < itemCount + totalAdsCount && rtoQuestionList.size() > i + 0; i++) {
+            for (int i = 1; i < itemCount + totalAdsCount && rtoQuestionList.size() > i; i++) {
                 if (i % 8 == 0) {
                     rtoQuestionList.add(i, new RTOQuestion());
                 }
@@ -444,7 +444,7 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
             // Total count of ads
             int totalAdsCount = (trafficSignalList.size() / 8) +1; // an empty ad item goes at every 8th position
             int itemCount = trafficSignalList.size();
-            for (int i = 1; i < itemCount + totalAdsCount && trafficSignalList.size() > i + 0; i++) {
+            for (int i = 1; i < itemCount + totalAdsCount && trafficSignalList.size() > i; i++) {
                 if (i % 8 == 0) {
                     trafficSignalList.add(i, new TrafficSignal());
                 }
@@ -460,7 +460,7 @@ public class RTOQuestionAndTrafficSignalListAdapter extends RecyclerView.Adapter
             // Total count of ads
             int totalAdsCount = (practiceQuestionList.size() / 8) +1; // an empty ad item goes at every 8th position
             int itemCount = practiceQuestionList.size();
-            for (int i = 1; i < itemCount + totalAdsCount && practiceQuestionList.size() > i + 0; i++) {
+            for (int i = 1; i < itemCount + totalAdsCount && practiceQuestionList.size() > i; i++) {
                 if (i % 8 == 0) {
                     practiceQuestionList.add(i, new PracticeQuestion());
                 }
